@@ -1,0 +1,14 @@
+package com.lanbelor.susi.core.exception;
+
+import com.lanbelor.codesystem.exception.CodeSystemException;
+
+/**
+ * Code system exception carrying only a message; it keeps no further state.
+ */
+public class NoMatchingResourceFound extends CodeSystemException{
+  private static final long serialVersionUID = 6773521950298910490L;
+
+  public NoMatchingResourceFound(String t) {
+    super(t);
+  } 
+}

@@ -1,0 +1,19 @@
+/*
+ * Supplies Guava's CRC-32 checksum as the hash function of a configurable resource, with no
+ * attributes read.
+ */
+package com.lanbelor.susi.core.resource.hash;
+
+import com.google.common.hash.HashFunction;
+import com.google.common.hash.Hashing;
+
+public class CRC32HashFunction extends SusiHashFunction
+{
+    private static final long serialVersionUID = 1L;
+
+    public HashFunction hashFunction()
+    {
+        return Hashing.crc32();
+    }
+
+}
