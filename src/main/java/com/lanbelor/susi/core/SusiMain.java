@@ -4,6 +4,7 @@ import com.lanbelor.codesystem.access.CSListener;
 import com.lanbelor.codesystem.access.SpiritCodeSystem;
 import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.codesystem.model.COBIteratorFilterClass;
+import com.lanbelor.susi.core.service.SusiCoreService;
 import com.lanbelor.susi.core.service.SusiService;
 import com.lanbelor.translog.log.msg.STL;
 import com.lanbelor.translog.log.msg.STLFacBase;
@@ -31,6 +32,14 @@ public class SusiMain <Service extends SusiService> {
 	
 	public SusiCfg cfg() {
 		return cfg;
+	}
+	
+	/**
+	 * starts the configured 'Service' elements of the codesystem named by the first argument
+	 * (default 'SusiCfg'); they are stopped by the shutdown hook
+	 */
+	public static void main(String[] args) throws Exception {
+		new SusiMain<SusiService>(args, SusiCoreService.class, "SusiCfg").start();
 	}
 	
 	private List<Service> services = new ArrayList<Service>();

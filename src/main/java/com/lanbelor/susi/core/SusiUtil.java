@@ -9,9 +9,9 @@ import com.lanbelor.generalpurpose.utils.serialize.ObjectSerializer;
 import com.lanbelor.generalpurpose.utils.serialize.ObjectSerializerRsp;
 import com.lanbelor.generalpurpose.utils.thread.BaseMultiRunnable;
 import com.lanbelor.generalpurpose.utils.thread.MultiRunnableContainer;
-import com.lanbelor.json.JSONArray;
-import com.lanbelor.json.JSONException;
-import com.lanbelor.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.lanbelor.translog.log.msg.STL;
 
 import java.security.cert.X509Certificate;
@@ -289,9 +289,9 @@ public final class SusiUtil {
 		
 		Object v = null ;
 		try {
-			// The get call is given false as its second argument; the check below throws
+			// opt returns null for a missing attribute; the check below throws
 			// MandatoryAttributeMissing whenever the value comes back null.
-			v = json.get(atr, false);
+			v = json.opt(atr);
 		}catch( JSONException e) { throw new SException( SExceptionInfoCDR.UnableTOreadJSONAttribute , e.getMessage(), "" , e ); }
 
 		// A missing optional attribute returns null, so callers must handle null when mandatory is

@@ -11,9 +11,9 @@ import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.exception.SException;
 import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.exception.info.SExceptionInfoCDR;
-import com.lanbelor.json.JSONArray;
-import com.lanbelor.json.JSONException;
-import com.lanbelor.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.lanbelor.susi.core.service.transaction.SusiTransactionData;
 import com.lanbelor.translog.log.msg.STL;
 
@@ -188,7 +188,7 @@ public class JSONValueResolver extends ValueResolverBase<JSONObject> {
 					else {
 						// The mandatory flag is passed to the lookup; a JSONException from it
 						// becomes an SException.
-						o = ((JSONObject) obj).get(arg[i], isMandatory());
+						o = isMandatory() ? ((JSONObject) obj).get(arg[i]) : ((JSONObject) obj).opt(arg[i]);
 						if (o == null) {
 							// With ignoreIfValueNull, one missing part discards the whole combined
 							// value and nothing is added. Without it, the missing part is skipped

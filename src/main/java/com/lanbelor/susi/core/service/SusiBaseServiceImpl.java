@@ -22,7 +22,7 @@ import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.exception.info.SExceptionInfoBase;
 import com.lanbelor.exception.info.SExceptionInfoInit;
 import com.lanbelor.generalpurpose.utils.SUtil;
-import com.lanbelor.json.JSONObject;
+import org.json.JSONObject;
 import com.lanbelor.susi.core.SusiObjectImpl;
 import com.lanbelor.susi.core.service.transaction.StatusCheckTransaction;
 import com.lanbelor.susi.core.service.transaction.StatusCheckTransactionInstanceImpl;
