@@ -164,7 +164,11 @@ public class ThreadedFileWriter {
 		out.close();
 		out = null;
 		if (logFile.length() > 0) {
-			File old = new File(logFile.getAbsoluteFile().getParentFile(), logFile.getName() + "." + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date(now)));
+			String name = logFile.getName() + "." + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date(now));
+			File old = new File(logFile.getAbsoluteFile().getParentFile(), name);
+			for (int i = 1; old.exists(); i++) {
+				old = new File(old.getParentFile(), name + "_" + i);
+			}
 			if (!logFile.renameTo(old)) {
 				throw new IOException("unable to rename " + logFile.getAbsolutePath() + " to " + old.getName());
 			}
