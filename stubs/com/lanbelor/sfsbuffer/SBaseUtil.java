@@ -55,7 +55,7 @@ public final class SBaseUtil {
 		byte[] buf = new byte[8192];
 		while (!inflater.finished()) {
 			int n = inflater.inflate(buf);
-			if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+			if (n == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
 				throw new DataFormatException("incomplete deflate data");
 			}
 			out.write(buf, 0, n);

@@ -81,10 +81,14 @@ public abstract class COB implements CodeObject, Serializable {
 		return key != null ? key : elemName;
 	}
 
-	/** true if the key is the object's key, its "key" attribute or the value of one of its alternativeIndexAttributes() */
+	/** true if the key is the object's key, its "key" attribute or the value of one of its alternativeKeyAttribute() or alternativeIndexAttributes() */
 	static boolean indexedBy(CodeObject c, String key) {
 		if (key == null) return false;
 		if (key.equals(c.getKey()) || key.equals(c.getAttrVal(COBAttribute.key.name()))) return true;
+		List<String> alt = c instanceof COB ? ((COB) c).alternativeKeyAttribute() : null;
+		if (alt != null)
+			for (String name : alt)
+				if (key.equals(c.getAttrVal(name))) return true;
 		List<String> index = c instanceof COB ? ((COB) c).alternativeIndexAttributes() : null;
 		if (index != null)
 			for (String name : index)

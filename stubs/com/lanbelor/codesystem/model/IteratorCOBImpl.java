@@ -50,7 +50,18 @@ public class IteratorCOBImpl<T> implements IteratorCOB<T> {
 
 	@Override
 	public Iterator<T> iterator() {
-		return matches.iterator();
+		// a new pass over the matches whose next() gives null at the end, as this one's does
+		return new Iterator<T>() {
+			private int i = 0;
+
+			public boolean hasNext() {
+				return i < matches.size();
+			}
+
+			public T next() {
+				return hasNext() ? matches.get(i++) : null;
+			}
+		};
 	}
 
 	@Override

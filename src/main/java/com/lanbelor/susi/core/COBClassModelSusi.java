@@ -82,6 +82,7 @@ import com.lanbelor.susi.core.resource.hash.Sip24HashFunction;
 import com.lanbelor.susi.core.resource.hl7.AsOtherIdDomainConfigurationlmpl;
 import com.lanbelor.susi.core.resource.hl7.HL7FhirMapperConfigurationImpl;
 import com.lanbelor.susi.core.resource.hl7.HL7v2MapperConfigurationImpl;
+import com.lanbelor.susi.core.resource.password.PasswordGeneratorConfig;
 import com.lanbelor.susi.core.service.GenericSusiService;
 import com.lanbelor.susi.core.service.SusiCoreService;
 import com.lanbelor.susi.core.service.cfgbackup.BackupDiff;
@@ -352,8 +353,9 @@ public final class COBClassModelSusi {
         // initialized.
         COBClassModel.instance().addClassDef("ClaimType", ClaimType.class, "Config for additional claimTypes when issuing a eImpf assertion");
 
-        // init the email configuration
+        // init the email and the password generator configuration
         EmailConfiguration.init();
+        PasswordGeneratorConfig.init();
     }
 
     /**

@@ -317,7 +317,8 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
   @GwtIncompatible("Class 'SusiBaseService' contains GWT-Incompatible code")
   public final SusiBaseService serviceBase(String instanceKey, boolean errorIfNull) throws CodeSystemException
   {
-    SusiBaseService cs = (SusiBaseService) cob.getCI(instanceKey);
+    // A base service (a thread pool) only runs nested in a Service, so it is searched below the children too.
+    SusiBaseService cs = (SusiBaseService) findObject(instanceKey, false);
     if (cs == null && errorIfNull)
       throw new CodeSystemException("SusiCoreService with name :" + instanceKey + ", NOT FOUND in COB :" + cob.buildCfgHierarchyInfo());
     return cs;

@@ -53,9 +53,8 @@ public class COBValuesResolver extends ValueResolverBase<Object> {
 				return v;
 			}
 			else {
-				// Cuts only the five characters of "DATA|" and keeps the colon part, so
-				// "DATA|COB_x:myKey" continues as "COB_x:myKey".
-				v = value.substring(5);
+				// Cuts "DATA|" and the colon part, so "DATA|COB_x:myKey" continues as "COB_x".
+				v = value.indexOf(":") == -1 ? value.substring(5) : value.substring(5, value.indexOf(":"));
 				stl.trace("found NO data.value with resolve data.key :" + k + ", for input :" + value + ", continue with :" + v);
 				value = v;
 			}

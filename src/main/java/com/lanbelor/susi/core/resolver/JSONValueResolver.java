@@ -189,8 +189,8 @@ public class JSONValueResolver extends ValueResolverBase<JSONObject> {
 						// The mandatory flag is passed to the lookup; a JSONException from it
 						// becomes an SException.
 						o = isMandatory() ? ((JSONObject) obj).get(arg[i]) : ((JSONObject) obj).opt(arg[i]);
-						if (o == null) {
-							// With ignoreIfValueNull, one missing part discards the whole combined
+						if (o == null || o == JSONObject.NULL) {
+							// With ignoreIfValueNull, one missing or JSON null part discards the whole combined
 							// value and nothing is added. Without it, the missing part is skipped
 							// and the remaining parts are still joined.
 							if (ignoreIfValueNull) {

@@ -50,7 +50,7 @@ public class PatIDListImpl extends ArrayList<PatID> implements PatIDList {
         if (domain == null) {
             throw new SException(SExceptionInfo.PatientIdentifierDomainIsNull, getClass().getSimpleName());
         }
-        if (domain == namespace) {
+        if (namespace == null) {
             throw new SException(SExceptionInfo.PatientIdentifierNamespaceIsNull, getClass().getSimpleName());
         }
         List<PatID> l = new ArrayList<>();

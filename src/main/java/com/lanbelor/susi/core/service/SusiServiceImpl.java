@@ -287,7 +287,7 @@ public abstract class SusiServiceImpl extends SusiBaseServiceImpl implements Sus
 		// With addClass true, a line reads like "Service [svc1/class x.Y] device 'SUSI' actor
 		// 'CoreService' is in state :STARTED".
 		sb.append(levelStr + "Service [" + getKey() 
-		+ (addClass ? "/" + this.getClass() + "]" : "")
+		+ (addClass ? "/" + this.getClass() : "") + "]"
 		+ " device '"+ stlFac().getDevice()  + "' actor '"+ stlFac().getActor()  + "' is in state :" + status() + "\n"
 				);
 

@@ -296,8 +296,9 @@ public class CommunityCfgImpl extends SusiResourceImpl implements Community{
 
 	/**
 	 * Example: "RetrieveDocumentSet" returns the retrieve endpoint when one is configured.
-	 * "ImagingRetrieve" without a retrieve endpoint returns the imaging endpoint if set. All
-	 * remaining cases, including "Register", return xcdrRsp. forAction must be non-null.
+	 * "ImagingRetrieve" without a retrieve endpoint returns the imaging endpoint if set. Provide,
+	 * Update, Delete and XCDR actions, and "Register" when xcdrRsp is set, return xcdrRsp; all
+	 * other actions, such as a query, return xcaRsp. forAction must be non-null.
 	 */
 	public WSE xcaRspWSE(String forAction){
 		WSE ret=null;
@@ -328,7 +329,7 @@ public class CommunityCfgImpl extends SusiResourceImpl implements Community{
 			ret=xcdrRspWSE();
 		}
 		else{
-			ret=this.xcdrRsp; 
+			ret=this.xcaRspWse; 
 		}
 					
 		return ret;

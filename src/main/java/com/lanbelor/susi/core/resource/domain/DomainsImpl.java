@@ -135,9 +135,9 @@ public class DomainsImpl extends SusiResourceImpl implements Domains {
 			domain.setAttribute("id", dom.domain());
 			domain.setAttribute("display", dom.display());
 			if (dom.nameSpace() != null) {
-				domain.setAttribute("namespace", dom.nameSpace());
+				domain.setAttribute("nameSpace", dom.nameSpace());
 			} else {
-				domain.setAttribute("namespace", "");
+				domain.setAttribute("nameSpace", "");
 			}
 			// Without an attributes map a fixed default set is written. With a map, only its
 			// entries are added, so the caller must supply values such as active or type.
