@@ -61,7 +61,7 @@ public abstract class COB implements CodeObject, Serializable {
 		return c;
 	}
 
-	/** attributes that name the object before its "key" attribute, in this order */
+	/** attributes that name the object, in this order, when it has no "key" attribute */
 	protected List<String> alternativeKeyAttribute() {
 		return null;
 	}
@@ -73,11 +73,11 @@ public abstract class COB implements CodeObject, Serializable {
 
 	@Override
 	public String getKey() {
+		String key = getAttrVal(COBAttribute.key.name());
 		List<String> alt = alternativeKeyAttribute();
-		if (alt != null)
+		if (key == null && alt != null)
 			for (String name : alt)
 				if (getAttrVal(name) != null) return getAttrVal(name);
-		String key = getAttrVal(COBAttribute.key.name());
 		return key != null ? key : elemName;
 	}
 

@@ -115,13 +115,11 @@ public class EndpointJobsTest {
 	@Test
 	public void stlEndpointIndexesTheFoldersOfItsRootPathAndWatchesThem() throws Exception {
 		STLEndpoint single = (STLEndpoint) filter().resource("ResStlSingle");
-		assertEquals(Collections.singletonList("/var/stl/single"), Arrays.asList(single.indexPaths().values().toArray()));
+		assertEquals(Collections.singletonMap("ResStlSingle", "/var/stl/single"), single.indexPaths());
 
 		STLEndpoint stl = (STLEndpoint) filter().resource("ResStl");
 		Map<String, String> paths = stl.indexPaths();
-		assertEquals(1, paths.size());
-		assertTrue(paths.keySet().iterator().next().endsWith("_a"));
-		assertEquals(new File(STL_DIR.getRoot(), "a").getAbsolutePath(), paths.values().iterator().next());
+		assertEquals(Collections.singletonMap("ResStl_a", new File(STL_DIR.getRoot(), "a").getAbsolutePath()), paths);
 
 		File b = STL_DIR.newFolder("b");
 		long end = System.currentTimeMillis() + 10000;
