@@ -17,10 +17,10 @@ import org.junit.rules.ExternalResource;
  */
 public class STLRecords extends ExternalResource {
 
-	private final List<String> records = new CopyOnWriteArrayList<String>();
+	private final List<LoggingEvent> records = new CopyOnWriteArrayList<LoggingEvent>();
 	private final AppenderSkeleton appender = new AppenderSkeleton() {
 		protected void append(LoggingEvent e) {
-			records.add(e.getRenderedMessage());
+			records.add(e);
 		}
 
 		public void close() {
@@ -43,10 +43,15 @@ public class STLRecords extends ExternalResource {
 
 	/** the records of the STLs with this action, in their order */
 	public List<String> of(String action) {
+		return of(null, action);
+	}
+
+	/** the records of the STLs with this action committed under this logger (any logger for null) */
+	public List<String> of(String logger, String action) {
 		List<String> l = new ArrayList<String>();
-		for (String r : records)
-			if (r.startsWith("action=" + action + " "))
-				l.add(r);
+		for (LoggingEvent e : records)
+			if ((logger == null || logger.equals(e.getLoggerName())) && e.getRenderedMessage().startsWith("action=" + action + " "))
+				l.add(e.getRenderedMessage());
 		return l;
 	}
 

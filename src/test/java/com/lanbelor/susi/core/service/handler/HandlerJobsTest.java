@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbelor.exception.SException;
+import com.lanbelor.susi.core.STLRecords;
 import com.lanbelor.susi.core.SUSICfgAccess;
 import com.lanbelor.susi.core.SusiCfg;
 import com.lanbelor.susi.core.exception.SusiExceptionCOB;
@@ -18,15 +19,9 @@ import com.lanbelor.translog.log.msg.STL;
 import com.lanbelor.translog.log.obj.STLAction;
 import com.lanbelor.translog.log.obj.STLLevel;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -35,42 +30,14 @@ import org.junit.Test;
  */
 public class HandlerJobsTest {
 
-	private final List<LoggingEvent> events = new CopyOnWriteArrayList<LoggingEvent>();
-
-	private final AppenderSkeleton appender = new AppenderSkeleton() {
-		@Override
-		protected void append(LoggingEvent event) {
-			events.add(event);
-		}
-
-		@Override
-		public boolean requiresLayout() {
-			return false;
-		}
-
-		@Override
-		public void close() {
-		}
-	};
-
-	@Before
-	public void catchLog() {
-		Logger.getLogger("STL").addAppender(appender);
-	}
-
-	@After
-	public void releaseLog() {
-		Logger.getLogger("STL").removeAppender(appender);
-	}
+	@Rule
+	public final STLRecords records = new STLRecords();
 
 	/** the one record of the action committed under the logger (other tests' daemons may log meanwhile) */
 	private String committed(String logger, String action) {
-		List<String> records = new ArrayList<String>();
-		for (LoggingEvent e : events)
-			if (e.getLoggerName().equals(logger) && e.getRenderedMessage().startsWith("action=" + action + " "))
-				records.add(e.getRenderedMessage());
-		assertEquals(1, records.size());
-		return records.get(0);
+		List<String> l = records.of(logger, action);
+		assertEquals(1, l.size());
+		return l.get(0);
 	}
 
 	@Test
