@@ -2,8 +2,8 @@ package com.lanbelor.releaseinfo.ssusicore;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.lanbelor.susi.core.SysOut;
+
 
 import org.junit.Test;
 
@@ -14,15 +14,7 @@ public class ReleaseInfoJobsTest {
 
 	@Test
 	public void printsTheReleaseInfo() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream sysOut = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			AppReleaseInfo.main(new String[] { "-t" });
-		} finally {
-			System.setOut(sysOut);
-		}
-		String text = out.toString("UTF-8");
+		String text = SysOut.printed(() -> AppReleaseInfo.main(new String[] { "-t" }));
 		for (String s : new String[] { "Project: SSusiCore\n", "Version: 5.4.0-SNAPSHOT\n", "Build number: 1524\n",
 				"Build time stamp: 2019-10-30T10:36:03Z\n", "Build host: jenkins-slave 10.10.8.71\n", "Company: Example Vendor GmbH.\n" })
 			assertTrue(text, text.contains(s));

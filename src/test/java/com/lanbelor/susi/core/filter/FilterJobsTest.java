@@ -11,6 +11,7 @@ import com.lanbelor.exception.SException;
 import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.generalpurpose.utils.map.UnmodifiableMap;
 import com.lanbelor.susi.core.SUSICfgAccess;
+import com.lanbelor.susi.core.SysOut;
 import com.lanbelor.susi.core.SusiCfg;
 import com.lanbelor.susi.core.exception.MultipleResourcesFound;
 import com.lanbelor.susi.core.exception.NoMatchingResourceFound;
@@ -19,8 +20,6 @@ import com.lanbelor.susi.core.service.transaction.SusiTransactionDataImpl;
 import com.lanbelor.translog.log.msg.STL;
 import com.lanbelor.translog.log.msg.STLSysOut;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,16 +221,12 @@ public class FilterJobsTest {
 	/** J04: ValueValidator.main prints true, true, then false six times */
 	@Test
 	public void valueValidatorMainPrintsItsResults() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			ValueValidator.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		String printed = SysOut.printed(() -> ValueValidator.main(new String[0]));
+		// STLSysOut prints the main's messages straight to standard out, down to the level of the loaded STLConfig (DEBUG)
+		assertTrue(printed, printed.matches("(?s).*DEBUG    validate attribute 'null' <reqEx> FALSE \\(received: 19990101, [^\n]*\nfalse\n.*"));
+		assertFalse(printed, printed.contains("TRACE"));
 		List<String> results = new ArrayList<>();
-		for (String line : buffer.toString().split("\\R"))
+		for (String line : printed.split("\\R"))
 			if (line.equals("true") || line.equals("false"))
 				results.add(line);
 		assertEquals(Arrays.asList("true", "true", "false", "false", "false", "false", "false", "false"), results);

@@ -13,6 +13,7 @@ import com.lanbelor.exception.info.SExceptionInfoCDR;
 import com.lanbelor.exception.info.SExceptionInfoEnforce;
 import com.lanbelor.exception.info.SExceptionInfoSTS;
 import com.lanbelor.susi.core.SUSICfgAccess;
+import com.lanbelor.susi.core.SysOut;
 import com.lanbelor.susi.core.SusiCfg;
 import com.lanbelor.susi.core.service.SusiService;
 import com.lanbelor.susi.core.service.SusiServiceImpl;
@@ -25,8 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -182,18 +181,12 @@ public class ResolverJobsTest {
 
 	@Test
 	public void testerMains() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
+		String printed = SysOut.printed(() -> {
 			MultiOptionResolver.main(new String[0]);
 			CustomCombinedValueResolver.main(new String[0]);
-		}
-		finally {
-			System.setOut(out);
-		}
-		String printed = buffer.toString();
-		assertTrue(printed, printed.contains("fallbackResolverValue"));
+		});
+		// STLSysOut prints the main's INFO line straight to standard out
+		assertTrue(printed, printed.contains("INFO     Resolving using the main Resolver\nfallbackResolverValue"));
 		assertTrue(printed, printed.contains("[good day to you, good afternonn to you, fine day to you, fine afternonn to you, nice day to you, nice afternonn to you]"));
 	}
 }

@@ -2,8 +2,8 @@ package com.lanbelor.susi.core.service.daemon.sysmon;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.lanbelor.susi.core.SysOut;
+
 
 import org.junit.Test;
 
@@ -14,15 +14,7 @@ public class ThreadMonitorMainJobsTest {
 
 	@Test
 	public void printsItsTiming() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream sysOut = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			ThreadMonitoryExecCallBack.main(new String[0]);
-		} finally {
-			System.setOut(sysOut);
-		}
-		String text = out.toString("UTF-8");
+		String text = SysOut.printed(() -> ThreadMonitoryExecCallBack.main(new String[0]));
 		assertTrue(text, text.matches("in :\\d+\\R"));
 	}
 }
