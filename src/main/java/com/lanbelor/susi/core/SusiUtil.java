@@ -109,7 +109,7 @@ public final class SusiUtil {
 		}catch( Exception e ) {  
 			// Deserialization failures become SException, with the original exception kept as its
 			// cause.
-			throw new SException(SExceptionInfo.UnableToDeSerializeByteArrayToObject, e.getMessage() , "ObjectSerializer.toByteArray", e);
+			throw new SException(SExceptionInfo.UnableToDeSerializeByteArrayToObject, e.getMessage() , "ObjectSerializer.toObject", e);
 		}
 	}// toObject
 

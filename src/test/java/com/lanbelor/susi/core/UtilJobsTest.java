@@ -33,13 +33,14 @@ import org.junit.Test;
  */
 public class UtilJobsTest {
 
-	private static void assertRefused(SExceptionInfoBase info, Callable<?> call) throws Exception {
+	private static SException assertRefused(SExceptionInfoBase info, Callable<?> call) throws Exception {
 		try {
 			call.call();
-			fail("not refused");
 		} catch (SException e) {
 			assertSame(e.getMessage(), info, e.getInfo());
+			return e;
 		}
+		throw new AssertionError("not refused");
 	}
 
 	@Test
@@ -103,7 +104,8 @@ public class UtilJobsTest {
 		assertEquals(list.subList(0, 2), back.subList(0, 2));
 		assertArrayEquals((int[]) list.get(2), (int[]) back.get(2));
 		assertRefused(SExceptionInfo.UnableToSerializeObjectToByteArray, () -> SusiUtil.toByteArray(new Object()));
-		assertRefused(SExceptionInfo.UnableToDeSerializeByteArrayToObject, () -> SusiUtil.toObject(new byte[] { 1, 2, 3 }, rsp.getType()));
+		SException e = assertRefused(SExceptionInfo.UnableToDeSerializeByteArrayToObject, () -> SusiUtil.toObject(new byte[] { 1, 2, 3 }, rsp.getType()));
+		assertTrue(e.getMessage(), e.getMessage().endsWith("@ObjectSerializer.toObject"));
 	}
 
 	/** a runnable that gives its request back, or throws it when it is a Throwable */

@@ -117,6 +117,19 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
     }
   };
 
+  /** the attribute rules of {@link ServiceIteratorFilterAttribute} for objects of any kind; the type filter beside it picks the kind */
+  private static COBIteratorFilter attributeFilter(String attribute, String value, boolean useRegEx, boolean onlyActive)
+  {
+    return new ServiceIteratorFilterAttribute(attribute, value, useRegEx, onlyActive)
+    {
+      @Override
+      public boolean matches(CodeObject c)
+      {
+        return match(c);
+      }
+    };
+  }
+
   private SusiObject cob;
 
   public SusiCOBFilterImpl(SusiObject cob)
@@ -148,7 +161,7 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
     // The type filter comes first in the array, so the attribute filter is only meant for
     // handlers. This depends on how IteratorCOBImpl combines the array.
     return new IteratorCOBImpl<SusiHandler>(cob.getChilds(),
-        new COBIteratorFilter[] { SusiCOBFilterImpl.COBItFilterHandler, new ResourceIteratorFilterAttribute(attribute, value, useRegEx, onlyActive) })
+        new COBIteratorFilter[] { SusiCOBFilterImpl.COBItFilterHandler, attributeFilter(attribute, value, useRegEx, onlyActive) })
     {
     };
   }
@@ -167,7 +180,7 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
   public final IteratorCOB<SusiTransaction> transactionList(String attribute, String value, boolean useRegEx, boolean onlyActive) throws CodeSystemException
   {
     return new IteratorCOBImpl<SusiTransaction>(cob.getChilds(),
-        new COBIteratorFilter[] { SusiCOBFilterImpl.COBItFilterTransaction, new ResourceIteratorFilterAttribute(attribute, value, useRegEx, onlyActive) })
+        new COBIteratorFilter[] { SusiCOBFilterImpl.COBItFilterTransaction, attributeFilter(attribute, value, useRegEx, onlyActive) })
     {
     };
   }

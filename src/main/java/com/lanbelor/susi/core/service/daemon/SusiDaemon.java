@@ -383,10 +383,6 @@ public class SusiDaemon extends SusiServiceImpl
                         try
                         {
                             trans = new DaemonTransactionInstance(new SusiTransactionDataImpl() {}, this.transaction, log, this);
-                            // In once-per-slot mode, creating the instance uses up the current
-                            // hour.
-                            if (this.runOnlyOncePerSlot && runHours.length > 0)
-                                shouldRun = false;
                         }
                         catch (Exception e)
                         {
@@ -401,6 +397,9 @@ public class SusiDaemon extends SusiServiceImpl
                         log.trace("call transaction.createTransactionInstance to create DaemonTransactionInstance");
                         trans = transaction.createTransactionInstance(this.getTransactionInstance(log), this, transaction, log);
                     }
+                    // In once-per-slot mode, creating the instance uses up the current hour.
+                    if (this.runOnlyOncePerSlot && runHours.length > 0)
+                        shouldRun = false;
                     if (trans instanceof DaemonTransactionInstance)
                         ((DaemonTransactionInstance)trans).setCommitContents(runCntSinceLog + 1 > bufferLogCount);
                     try

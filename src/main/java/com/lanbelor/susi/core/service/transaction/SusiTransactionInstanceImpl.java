@@ -1231,7 +1231,7 @@ public class SusiTransactionInstanceImpl implements SusiTransactionInstance {
             // resolve handler, transaction and service in this order - a missing entry is cached as "NULL"
             cob = transaction().susiCfgObj().getCachedObject(cacheKey, new SusiCacheObjectHandler() {
                 @Override
-                public Object getObject4Chache(String key) throws CodeSystemException {
+                public Object getObject4Chache(String cachedKey) throws CodeSystemException {
                     Object obj = usedHandler.resolveHierarchical(key);
 
                     if (obj == null)

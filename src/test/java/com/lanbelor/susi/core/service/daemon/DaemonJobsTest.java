@@ -62,7 +62,7 @@ public class DaemonJobsTest {
 		service.startMainService(stl);
 		try {
 			waitFor(() -> count("CountEverySecond") >= 2 && count("CountSlots") >= 1 && count("CountOnce") == 1
-					&& count("CountOncePerSlot") == 1 && count("CountBuffered") >= 4, 5000);
+					&& count("CountOncePerSlot") == 1 && count("CountOncePerSlotTrans") == 1 && count("CountBuffered") >= 4, 5000);
 		} finally {
 			service.stopMainService(stl);
 		}
@@ -78,6 +78,7 @@ public class DaemonJobsTest {
 		assertEquals(1, count("CountOnce"));
 		// runOnlyOncePerSlot: once in the hour, though every hour is listed and it ticks each 100 ms
 		assertEquals(1, count("CountOncePerSlot"));
+		assertEquals(1, count("CountOncePerSlotTrans"));
 		// bufferLogCount="2": three runs share one STL, the last ones are committed at the stop
 		assertEquals((buffered + 2) / 3, records.of("DaemonBuffered_Transaction").size());
 		assertEquals(everySecond, records.of("DaemonEverySecond_Transaction").size());

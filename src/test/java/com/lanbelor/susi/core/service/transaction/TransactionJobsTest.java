@@ -2,6 +2,7 @@ package com.lanbelor.susi.core.service.transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.susi.core.SUSICfgAccess;
 import com.lanbelor.susi.core.service.SusiService;
 import com.lanbelor.susi.core.service.handler.HandlerTerminationCondition;
+import com.lanbelor.susi.core.service.handler.SusiHandler;
 import com.lanbelor.susi.core.service.handler.callback.SusiErrorExecutionCallBack;
 import com.lanbelor.susi.core.service.handler.callback.SusiHandlerExecutionCallBack;
 import com.lanbelor.translog.log.obj.STLAction;
@@ -61,7 +63,7 @@ public class TransactionJobsTest {
 	private static String codes(List<SException> exceptions) {
 		StringBuilder sb = new StringBuilder();
 		for (SException e : exceptions)
-			sb.append(e.getInfo().getCode()).append(' ');
+			sb.append(e.getInfo().toString().replaceFirst("^\\[\\w+-([^\\]]+)\\].*", "$1")).append(' ');
 		return sb.toString().trim();
 	}
 
@@ -100,6 +102,27 @@ public class TransactionJobsTest {
 		} catch (SException e) {
 			assertEquals(SExceptionInfo.ErrorHandlingDidNotHappen, e.getInfo());
 		}
+	}
+
+	@Test
+	public void resolveHierarchicalFindsTheConfigAboveTheHandler() throws Exception {
+		SusiTransactionInstance t = run("TransHello");
+		SusiHandler hello = (SusiHandler) t.transaction().getCI("hello");
+		assertSame(t.service().getCI("TransUser"), t.resolveHierarchical(hello, null, "TransNone", "TransUser"));
+		try {
+			t.resolveHierarchical(hello, "no entry", "TransNone");
+			fail("no error thrown");
+		} catch (SException e) {
+			assertSame(SExceptionInfo.HierarchicalConfigEntryIsNull, e.getInfo());
+		}
+	}
+
+	@Test
+	public void transactionAndHandlerListsChooseByAttribute() throws Exception {
+		SusiService service = new SUSICfgAccess("TransJobs").cfg().filter().service("TransService");
+		assertEquals("[TransUnhandled]", service.filter().transactionList("handlerStack", "PrePost", false, true).getKeyMap(true).keySet().toString());
+		SusiTransaction soap = (SusiTransaction) service.getCI("TransSoap");
+		assertEquals("[rsp, fail]", soap.filter().handlerList("handlerStackStep", "R.*", true, true).getKeyMap(true).keySet().toString());
 	}
 
 	@Test
