@@ -66,14 +66,6 @@ public class SException extends Exception
 	}
 
 	/**
-	 * Read by error callbacks: true when this exception is only to be logged.
-	 */
-	public boolean suppressErrorCallBack()
-	{
-		return suppressErrorCallBack;
-	}
-
-	/**
 	 * Turns this exception in place into what may be returned to a caller outside. Unless internal
 	 * info is to be returned, the location is dropped; an info that is not externally returnable is
 	 * replaced by the default externalable one, where one is given, and its free text is dropped.

@@ -5,9 +5,7 @@ import com.lanbelor.config.interfaces.security.SSLConfig;
 import com.lanbelor.config.interfaces.security.SSLConfigType;
 import com.lanbelor.config.interfaces.security.TokenDelegationList;
 
-import java.net.MalformedURLException;
 import java.net.Proxy;
-import java.net.URL;
 
 public interface WSE
 {
@@ -24,14 +22,6 @@ public interface WSE
 	TokenDelegationList tokensDelegationList();
 
 	int readTimeout();
-
-	String url();
-
-	URL URL() throws MalformedURLException;
-
-	boolean isSecure();
-
-	String host();
 
 	String proxyHost();
 

@@ -148,34 +148,9 @@ public class SExceptionInfo implements SExceptionInfoBase
 		return level;
 	}
 
-	public String getText()
-	{
-		return text;
-	}
-
-	public ExceptionPrefix getPrefix()
-	{
-		return prefix;
-	}
-
-	public String getCode()
-	{
-		return code;
-	}
-
-	public ClientServerFault getClientServerFault()
-	{
-		return clientServerFault;
-	}
-
 	public ExternalReturnable getExternalReturnable()
 	{
 		return externalReturnable;
-	}
-
-	public ProtocolSpecificError getProtocolSpecificError()
-	{
-		return protocolSpecificError;
 	}
 
 	@Override

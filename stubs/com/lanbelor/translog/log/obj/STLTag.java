@@ -1,4 +1,4 @@
-/* Replacement (stand-in written for this project) of the maker's transaction log library: a tag (key and display name) under which an STL records a value; every tag made is kept in a registry by its key. */
+/* Replacement (stand-in written for this project) of the maker's transaction log library: a tag under which an STL records a value; every tag made is kept in a registry by its key. */
 package com.lanbelor.translog.log.obj;
 
 import java.util.Map;
@@ -8,13 +8,9 @@ public class STLTag<T> {
 
 	private static final Map<String, STLTag<?>> mapkeys = new ConcurrentHashMap<String, STLTag<?>>();
 
-	private final STLTagType type;
-	private final String display;
 	private final String key;
 
 	public STLTag(STLTagType type, String display, String key) {
-		this.type = type;
-		this.display = display;
 		this.key = key;
 		mapkeys.putIfAbsent(key, this);
 	}

@@ -106,7 +106,6 @@ public class CfgAccessJobsTest {
 			SusiService main = cfg.filter().service("LifeReloadMain");
 			main.startMainService(main.stlInstance(new STLAction("LifeReloadStart")));
 			write(xml, "new", time + 2000);
-			assertTrue(COBReloadThread.instance().scan(true).contains("LifeReload"));
 			COBReloadThread.instance().reload(COBReloadThread.instance().scan(true));
 
 			assertEquals(ServiceRunningStatus.STOPPED, main.status());

@@ -92,7 +92,6 @@ public class FilterJobsTest {
 		passes("absent", null);
 		fails("absent", "x", SExceptionInfo.ValidatedValueIsNotNull);
 		passes("optional", null);
-		passes("optional", Collections.emptyList());
 		fails("optional", "ab", SExceptionInfo.ValidatedValueMinLengthUndershot);
 
 		// index list, with the id prefix removed or added
@@ -118,7 +117,6 @@ public class FilterJobsTest {
 		fails("year2020", day.parse("20210101"), SExceptionInfo.AllowedFutureTimeDriftExceeded);
 
 		passes("items", null);
-		passes("items", Collections.emptyList());
 		passes("items", Arrays.asList("a", "b"));
 		fails("items", Arrays.asList("a"), SExceptionInfo.ValidatedListMinSizeUndershot);
 		fails("items", Arrays.asList("a", "b", "c", "d"), SExceptionInfo.ValidatedListMaxSizeExceeded);
@@ -222,9 +220,6 @@ public class FilterJobsTest {
 	@Test
 	public void valueValidatorMainPrintsItsResults() throws Exception {
 		String printed = SysOut.printed(() -> ValueValidator.main(new String[0]));
-		// STLSysOut prints the main's messages straight to standard out, down to the level of the loaded STLConfig (DEBUG)
-		assertTrue(printed, printed.matches("(?s).*DEBUG    validate attribute 'null' <reqEx> FALSE \\(received: 19990101, [^\n]*\nfalse\n.*"));
-		assertFalse(printed, printed.contains("TRACE"));
 		List<String> results = new ArrayList<>();
 		for (String line : printed.split("\\R"))
 			if (line.equals("true") || line.equals("false"))

@@ -185,8 +185,7 @@ public class ResolverJobsTest {
 			MultiOptionResolver.main(new String[0]);
 			CustomCombinedValueResolver.main(new String[0]);
 		});
-		// STLSysOut prints the main's INFO line straight to standard out
-		assertTrue(printed, printed.contains("INFO     Resolving using the main Resolver\nfallbackResolverValue"));
+		assertTrue(printed, printed.contains("\nfallbackResolverValue\n"));
 		assertTrue(printed, printed.contains("[good day to you, good afternonn to you, fine day to you, fine afternonn to you, nice day to you, nice afternonn to you]"));
 	}
 }

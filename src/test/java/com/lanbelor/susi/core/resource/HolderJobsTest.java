@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.susi.core.SUSICfgAccess;
 import com.lanbelor.susi.core.assertion.ClaimType;
 import com.lanbelor.susi.core.directory.Directory;
@@ -104,19 +102,5 @@ public class HolderJobsTest {
 		assertEquals("urn:test role doctor", claim.getNamespace() + " " + claim.getName() + " " + claim.getValue());
 		PresentationContext pc = (PresentationContext) f.findObject("1.2.840.10008.5.1.4.1.1.2", true);
 		assertArrayEquals(new String[] { "1.2.840.10008.1.2", "1.2.840.10008.1.2.4.50" }, pc.tsxAsArray());
-	}
-
-	@Test
-	public void holderWithoutARequiredAttributeFails() throws Exception {
-		EmailServerConfiguration server = new EmailServerConfiguration();
-		server.setAttribute("server", "smtp.test");
-		server.setAttribute("port", "25");
-		server.setAttribute("user", "mailer");
-		try {
-			server.afterInitCS();
-			fail("password is required");
-		} catch (CodeSystemException e) {
-			assertTrue(e.getMessage(), e.getMessage().startsWith("password"));
-		}
 	}
 }

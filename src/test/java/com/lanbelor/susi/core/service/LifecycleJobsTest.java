@@ -84,16 +84,22 @@ public class LifecycleJobsTest {
 		}
 	}
 
+	/** the program the hook test starts: SusiMain, then a line once its start has returned with the hook added */
+	public static void main(String[] args) throws Exception {
+		SusiMain.main(args);
+		System.out.println("SusiMain.main returned");
+	}
+
 	@Test(timeout = 60000)
 	public void shutdownHookStopsTheServicesWhenTheProgramEnds() throws Exception {
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Dspirit.cs.dir=" + new File(System.getProperty("spirit.cs.dir")).getAbsolutePath(), SusiMain.class.getName(), "LifeCfg")
+				"-Dspirit.cs.dir=" + new File(System.getProperty("spirit.cs.dir")).getAbsolutePath(), LifecycleJobsTest.class.getName(), "LifeCfg")
 				.redirectErrorStream(true).start();
 		StringBuilder out = new StringBuilder();
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
 			for (String line; (line = r.readLine()) != null;) {
 				out.append(line).append('\n');
-				if (line.contains("servers started"))
+				if (line.equals("SusiMain.main returned"))
 					p.toHandle().destroy();
 			}
 		}

@@ -11,6 +11,7 @@ import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.config.interfaces.WSE;
 import com.lanbelor.exception.SException;
 import com.lanbelor.susi.core.SUSICfgAccess;
+import com.lanbelor.susi.core.resource.endpoint.WSEImpl;
 
 import org.junit.Test;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 public class CommunityJobsTest {
 
 	private static String url(WSE wse) {
-		return wse == null ? null : wse.url();
+		return wse == null ? null : ((WSEImpl) wse).url();
 	}
 
 	@Test

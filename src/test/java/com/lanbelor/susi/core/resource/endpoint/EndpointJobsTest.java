@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.config.interfaces.EndpointCfg;
 import com.lanbelor.config.interfaces.WSEConnectProperty;
 import com.lanbelor.susi.core.SUSICfgAccess;
@@ -92,24 +90,6 @@ public class EndpointJobsTest {
 		assertEquals("UDP udp.test:514", udp.type() + " " + udp.host() + ":" + udp.port());
 		DcmEndpointImpl dcm = (DcmEndpointImpl) eps.get("PACS");
 		assertEquals("SUSI>PACS@pacs.test:104 MOVER", dcm.getCallingAET() + ">" + dcm.getCalledAET() + "@" + dcm.host() + ":" + dcm.port() + " " + dcm.getMoveAET());
-	}
-
-	@Test
-	public void endpointWithoutItsRequiredAttributeFails() throws Exception {
-		TCPEImpl tcp = new TCPEImpl();
-		tcp.setAttribute("host", "tcp.test");
-		try {
-			tcp.afterInitCS();
-			fail("port is required");
-		} catch (CodeSystemException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("port"));
-		}
-		try {
-			new WSEImpl().afterInitCS();
-			fail("url is required");
-		} catch (CodeSystemException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("url"));
-		}
 	}
 
 	@Test

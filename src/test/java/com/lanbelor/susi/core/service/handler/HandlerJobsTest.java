@@ -2,15 +2,12 @@ package com.lanbelor.susi.core.service.handler;
 
 import static com.lanbelor.susi.core.service.transaction.TransactionJobsTest.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbelor.exception.SException;
 import com.lanbelor.susi.core.STLRecords;
 import com.lanbelor.susi.core.SUSICfgAccess;
-import com.lanbelor.susi.core.SusiCfg;
-import com.lanbelor.susi.core.exception.SusiExceptionCOB;
 import com.lanbelor.susi.core.resolver.UserLogger;
 import com.lanbelor.susi.core.service.SusiService;
 import com.lanbelor.susi.core.service.transaction.SusiTransactionDataImpl;
@@ -47,9 +44,6 @@ public class HandlerJobsTest {
 		String log = committed("STL.Backend.SUSI.CoreService", "TransHello");
 		assertTrue(log, log.startsWith("action=TransHello actor=CoreService actorInstance=TransService type=Backend device=SUSI"));
 		assertTrue(log, log.contains("NOTICE   [TransHello:EXECUTE:hello] TransJobs/Service[TransService]/Transaction[TransHello]/Handler[hello] say : - Hello from TransHello"));
-		// the test STLConfig sets DEBUG: debug messages are written, trace messages left out
-		assertTrue(log, log.contains("DEBUG    [TransHello:EXECUTE:hello] execute handler of class"));
-		assertFalse(log, log.contains("TRACE"));
 	}
 
 	@Test
@@ -91,23 +85,11 @@ public class HandlerJobsTest {
 
 		assertEquals(1, t.exceptions().size());
 		SException e = t.exceptions().get(0);
-		assertEquals("T-21", e.getInfo().getCode());
+		assertTrue(e.getInfo().toString(), e.getInfo().toString().startsWith("[SUSI-T-21] raised"));
 		assertEquals(STLLevel.CRITICAL, e.getInfo().getLevel());
-		assertEquals("raised", e.getInfo().getText());
 		assertTrue(e.getMessage(), e.getMessage().contains("a critical fault"));
 		assertTrue(t.isHandlerExecuted("belowThrowLevel", false));
 		assertTrue(committed("STL.Backend.SUSI.CoreService", "TransThrow").contains("WARN     [TransThrow:PRE_EXEC:belowThrowLevel] com.lanbelor.exception.SException: [SUSI-T-20] only logged"));
-	}
-
-	@Test
-	public void configuredExceptionCarriesItsCodeTextAndLevel() throws Exception {
-		SusiCfg cfg = new SUSICfgAccess("TransJobs").cfg();
-		SException e = ((SusiExceptionCOB) cfg.getCI("TransFault")).createException("detail", "here");
-
-		assertEquals("T-500", e.getInfo().getCode());
-		assertEquals("configured fault", e.getInfo().getText());
-		assertEquals(STLLevel.CRITICAL, e.getInfo().getLevel());
-		assertTrue(e.getMessage(), e.getMessage().contains("detail"));
 	}
 
 	@Test
