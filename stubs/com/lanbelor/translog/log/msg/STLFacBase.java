@@ -23,7 +23,6 @@ public class STLFacBase<T extends STL> implements Serializable {
 	private STLAction defaultAction;
 	private STLCurrentThreadPolicy policy;
 
-	/** for a subclass that is created by name and set up through init */
 	public STLFacBase(STLType type, STLDevice device, STLActor actor, STLActorInstance actorInstance, STLAction defaultAction, STLCurrentThreadPolicy policy) {
 		init(type, device, actor, actorInstance, defaultAction, policy);
 	}
