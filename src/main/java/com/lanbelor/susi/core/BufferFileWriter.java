@@ -124,10 +124,10 @@ public class BufferFileWriter extends SusiBaseServiceImpl {
     }
 
     public void close(STL stl) throws IOException{
-        // A second close only logs, because fileWriter is not cleared after close.
         if (fileWriter != null){
            stl.trace("Close "+buildCfgHierarchyInfo());
            fileWriter.close();
+           fileWriter = null;
         }else{
             stl.trace("already closed "+buildCfgHierarchyInfo());
         }

@@ -72,9 +72,11 @@ public class StringCompressor
 			input = Base64Util.decodeB64(input);
 		}
 		
+		// Undone in reverse order, as a later pair may have replaced text inside an earlier token.
 		if (fields!=null)
-			for (String[] field : fields)
+			for (int i = fields.size()-1; i >= 0; i--)
 			{
+				String[] field = fields.get(i);
 				input = input.replaceAll(field[1], field[0]);
 			}
 		

@@ -219,8 +219,10 @@ public class SusiCfgImpl extends SchemeSetSystemImpl implements SusiCfg, SusiObj
 		
 		
 		// Watchers are told after the services have been restarted.
-		for (SUSIServiceWatcher s : watchers) {
-			s.reloaded(l);
+		synchronized (watchers) {
+			for (SUSIServiceWatcher s : watchers) {
+				s.reloaded(l);
+			}
 		}
 		
 		
@@ -242,8 +244,10 @@ public class SusiCfgImpl extends SchemeSetSystemImpl implements SusiCfg, SusiObj
 		l.debug("start to unload registered MAIN services");
 		// Watchers are told before any service is stopped, which is the reverse of the order in
 		// loaded().
-		for (SUSIServiceWatcher s : watchers) {
-			s.unloaded(l);
+		synchronized (watchers) {
+			for (SUSIServiceWatcher s : watchers) {
+				s.unloaded(l);
+			}
 		}
 
 		
@@ -300,8 +304,6 @@ public class SusiCfgImpl extends SchemeSetSystemImpl implements SusiCfg, SusiObj
 	@GwtIncompatible("Class 'SUSIServiceWatcher' cannot be emulated by GWT") 
 	public static boolean removeWatcher(SUSIServiceWatcher watcher) {
 		
-		// Locks the shared static list, but loaded() and unload() iterate it without holding this
-		// lock.
 		synchronized (watchers) {
 			return watchers.remove(watcher);
 		}

@@ -79,10 +79,12 @@ public class SusiMain <Service extends SusiService> {
 		stl.debug(classToStart.getSimpleName()+" stop servers called");
 		
 		try {
-			// A fresh lookup adds the configured services to the services already held in the
-			// list; stop() never clears it, so a service can be listed and stopped twice.
+			// A fresh lookup replaces the services held in the list; when it fails, those are
+			// stopped.
 			SusiCfg cfg = new SUSICfgAccess(usedCs).cfg();
-			cfg.findObjects(new COBIteratorFilterClass(classToStart), services, false);
+			List<Service> found = new ArrayList<Service>();
+			cfg.findObjects(new COBIteratorFilterClass(classToStart), found, false);
+			services = found;
 		} catch (CodeSystemException e1) {
 			stl.warn(e1);
 		}

@@ -62,7 +62,7 @@ public final class SusiUtil {
 						((SException)thread.getError()).log( stl );						
 				}
 			} else if( thread.getRsp() == null )
-				throw new SException( SExceptionInfo.UnexpectedError , thread.getThName() + " having NO error but response is null" , cfgHierarchyInfo , thread.getError() );
+				throw errorToThrow != null ? errorToThrow : new SException( SExceptionInfo.UnexpectedError , thread.getThName() + " having NO error but response is null" , cfgHierarchyInfo , thread.getError() );
 		}
 
 		// Reached only after every thread was checked, so all later errors are logged before the
