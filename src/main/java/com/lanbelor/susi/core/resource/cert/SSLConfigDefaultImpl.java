@@ -55,7 +55,7 @@ public class SSLConfigDefaultImpl extends SSLConfigImpl {
 
   @Override
   public KeyStoreCfg keyStore(String key) throws Exception {
-    return this.keyStore();
+    return this.keyStoreDefault != null ? this.keyStoreDefault : super.keyStore(key);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class SSLConfigDefaultImpl extends SSLConfigImpl {
 
   @Override
   public TrustStoreCfg trustStore(String key) throws Exception {
-    return this.trustStore();
+    return this.trustStoreDefault != null ? this.trustStoreDefault : super.trustStore(key);
   }
 
   @Override
@@ -81,6 +81,6 @@ public class SSLConfigDefaultImpl extends SSLConfigImpl {
 
   @Override
   public CRLCfg crl(String key) throws Exception {
-    return this.crl();
+    return this.crlDefault != null ? this.crlDefault : super.crl(key);
   }
 }

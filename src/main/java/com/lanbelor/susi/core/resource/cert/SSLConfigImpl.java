@@ -65,8 +65,8 @@ public class SSLConfigImpl extends SusiResourceImpl implements SSLConfig
 	public void afterInitCS() throws CodeSystemException
 	{
 		super.afterInitCS(); 
-		ciphersuites = getAttrValStrgList("ciphersuites", "TLS_RSA_WITH_AES_128_CBC_SHA");
-		tlsVersion = getAttrVal("tlsVersion", "TLSv1");
+		ciphersuites = getAttrValStrgList("ciphersuites", "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256");
+		tlsVersion = getAttrVal("tlsVersion", "TLSv1.2");
 		algorithm  = getAttrVal("algorithm", KeyManagerFactory.getDefaultAlgorithm());
 
 		//Process keystores

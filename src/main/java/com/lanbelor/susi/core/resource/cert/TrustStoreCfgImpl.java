@@ -184,7 +184,7 @@ public class TrustStoreCfgImpl extends SusiResourceImpl implements TrustStoreCfg
 			Certificate[] chain;
 			try 
 			{
-				chain = ts.getCertificateChain(trustStoreAlias);
+				chain = ts.isCertificateEntry(trustStoreAlias) ? new Certificate[] { ts.getCertificate(trustStoreAlias) } : ts.getCertificateChain(trustStoreAlias);
 			} 
 			catch (KeyStoreException e) 
 			{
@@ -268,8 +268,14 @@ public class TrustStoreCfgImpl extends SusiResourceImpl implements TrustStoreCfg
 			throw new SException(SExceptionInfo.TrustManagerFactoryAlgorithmNotKnown,algorithm,this.buildCfgHierarchyInfo(),e);
 		}
 		try {
-			tmf.init(this.trustStore());
-		} catch (KeyStoreException e) {
+			KeyStore trusted = this.trustStore();
+			if (trustedCertsImpl != TrustedCertsImpl.ALL_ALIASES) {
+				trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+				trusted.load(null, null);
+				for (int i = 0; i < trustedCertificates.size(); i++) trusted.setCertificateEntry("trusted" + i, trustedCertificates.get(i));
+			}
+			tmf.init(trusted);
+		} catch (Exception e) {
 			throw new SException(SExceptionInfo.UnableToInitTrustManagerFactory,algorithm, this.buildCfgHierarchyInfo(),e);
 		}
 		return tmf.getTrustManagers();

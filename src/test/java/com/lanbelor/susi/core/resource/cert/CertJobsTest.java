@@ -9,7 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lanbelor.codesystem.access.CodeObject;
 import com.lanbelor.codesystem.exception.CodeSystemException;
+import com.lanbelor.codesystem.model.COB;
 import com.lanbelor.config.interfaces.security.SSLConfigType;
 import com.lanbelor.susi.core.SUSICfgAccess;
 import com.lanbelor.susi.core.resource.SusiResource;
@@ -17,10 +19,13 @@ import com.lanbelor.susi.core.resource.endpoint.WSEImpl;
 
 import java.math.BigInteger;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
@@ -95,6 +100,20 @@ public class CertJobsTest {
 	}
 
 	@Test
+	public void aliasOfACertificateEntryIsTheOnlyTrustedCertificate() throws Exception {
+		TrustStoreCfgImpl ts = new TrustStoreCfgImpl();
+		ts.setAttribute("trustStorePath", "src/test/resources/res/certs");
+		ts.setAttribute("trustStorePwd", "2352fc0100753fd52ad6569cb8554ac9");
+		ts.setAttribute("trustStoreAlias", "leaf.pem");
+		ts.setAttribute("trustedCertsImpl", "ALIAS_ONLY");
+		ts.afterInitCS();
+		assertEquals(LEAF_SERIAL, ts.trustStoreAliasCertificate().getSerialNumber());
+		X509TrustManager tm = (X509TrustManager) ts.createTrustManagers(TrustManagerFactory.getDefaultAlgorithm())[0];
+		assertEquals(1, tm.getAcceptedIssuers().length);
+		assertEquals(LEAF_SERIAL, tm.getAcceptedIssuers()[0].getSerialNumber());
+	}
+
+	@Test
 	public void sslConfigResolvesUpTheParentsAndChecksRevocation() throws Exception {
 		WSEImpl wse = (WSEImpl) res("ResInner").filter().wsEndoint("ResTlsWse");
 		SSLConfigImpl ssl = (SSLConfigImpl) wse.sslConfig("ResSSL");
@@ -113,5 +132,27 @@ public class CertJobsTest {
 		KeyStoreCfgImpl ks = (KeyStoreCfgImpl) ssl.keyStore("ks");
 		assertTrue(ssl.isRevoked(ks.keyStoreAliasCertificate()));
 		assertFalse(ssl.isRevoked(ks.keystoreAliasCertificateChain().get(1)));
+
+		// without tlsVersion and ciphersuites a config takes a protocol and a suite the JVM enables
+		SSLConfigImpl plain = (SSLConfigImpl) res("ResOuter").getCL("ResPlainSSL");
+		SSLParameters enabled = SSLContext.getDefault().getDefaultSSLParameters();
+		assertTrue(plain.tlsVersion(), Arrays.asList(enabled.getProtocols()).contains(plain.tlsVersion()));
+		assertTrue(Arrays.asList(enabled.getCipherSuites()).containsAll(plain.cipherSuites()));
+	}
+
+	@Test
+	public void defaultSSLConfigGivesTheStoreOfTheAskedKey() throws Exception {
+		SSLConfigImpl ssl = (SSLConfigImpl) res("ResSSL");
+		SSLConfigDefaultImpl cfg = new SSLConfigDefaultImpl();
+		for (CodeObject c : ssl.getChilds())
+			cfg.addChild(c);
+		for (COB c : new COB[] { new KeyStoreCfgImpl(), new TrustStoreCfgImpl(), new CRLImpl() }) {
+			c.setAttribute("key", "second" + c.getClass().getSimpleName());
+			cfg.addChild(c);
+		}
+		cfg.afterInitCS();
+		assertSame(ssl.keyStore(), cfg.keyStore("ks"));
+		assertSame(ssl.trustStore(), cfg.trustStore("ts"));
+		assertSame(ssl.crl(), cfg.crl("crl"));
 	}
 }
