@@ -129,8 +129,8 @@ public class ResolvingValueValidator extends ValueValidator {
 	}
 	
 	/**
-	 * Returns null when there is no resolver or when resolution fails; failures are logged as
-	 * warnings rather than thrown.
+	 * Returns null when there is no resolver; a failed resolution is logged as a warning and
+	 * thrown.
 	 */
 	private Object resolveValue(Object obj, STL stl) throws SException {
 		Object ret = null;
@@ -155,7 +155,7 @@ public class ResolvingValueValidator extends ValueValidator {
 					ret = this.valueResolver.resolveValue(data, instanceMap, stl);
 					
 					// With isDate set, the resolved text is parsed from HL7 timestamp format; the
-					// parse error raised here is also caught below and ends as a null result.
+					// parse error raised here is also caught below and thrown on.
 					if (this.valueResolver.getAttrValBool("isDate", false)) {
 						try {
 							ret = CommonTS.fromHl7TSFormat((String) ret);
@@ -167,6 +167,7 @@ public class ResolvingValueValidator extends ValueValidator {
 				}
 			} catch (Exception e) {
 				stl.warn("Unable to resolve value", e);
+				throw e;
 			}
 		}
 		

@@ -611,9 +611,9 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
   public final CodeObject findObject(COBIteratorFilter filter, boolean mandatory, boolean unique) throws CodeSystemException
   {
     ArrayList<SusiObject> list = new ArrayList<SusiObject>();
-    // With stopIfFound set, the search may stop after the first hit. The uniqueness check below
-    // then sees only what was collected before it stopped.
-    findObjects(filter, cob, list, true);
+    // The search stops after the first hit unless unique is set, so the uniqueness check below
+    // sees every match.
+    findObjects(filter, cob, list, !unique);
     if (list.size() == 0)
     {
       // When nothing is found, the error names the filter class, not its state, so two filters of

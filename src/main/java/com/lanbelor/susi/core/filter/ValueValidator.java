@@ -26,6 +26,7 @@ import com.lanbelor.valueset.model.interfaces.Code;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -227,7 +228,7 @@ public class ValueValidator extends CI {
 				}
 				// Elements must be Strings; any other type makes this cast throw
 				// ClassCastException.
-				str = (String)o;
+				str = o == null ? "" : (String)o;
 				// checkLists is false, so validateString skips the list lookup, which this loop
 				// does itself. throwError is passed on, so a failing element throws when throwing
 				// is enabled.
@@ -278,9 +279,10 @@ public class ValueValidator extends CI {
 					if(matchRegExList(str)) matchesInList++;
 				}
 			}
-			// without any configured list, one value passing the string checks is enough
+			// without any configured list, one value passing the string checks is enough; an empty
+			// list passes
 			if(indexList == null && regExList == null){
-				if(!oneMatchingValue){
+				if(!oneMatchingValue && !list.isEmpty()){
 					if(throwError) throw new SException(SExceptionInfo.ValidatedListValuesDoNotMatchAnyConfiguredListValues, attribute + " (value: " + SUtil.list2Str(list) + ")", buildCfgHierarchyInfo());
 					return false;
 				}					
@@ -409,9 +411,9 @@ public class ValueValidator extends CI {
 			}else if(trace){ stl.trace("validate attribute '" + attribute() + "' 'equals' success - value: " + value);	}
 		}
 		else if(regEx != null){
-			// With ignoreCase, both the value and the pattern are lower-cased. Matching uses
-			// String.matches, so the whole value must match, not a substring.
-			if(ignoreCase && !obj.toLowerCase().matches(regEx.toLowerCase())){
+			// With ignoreCase, the pattern is compiled case-insensitive. Matching uses matches(), so
+			// the whole value must match, not a substring.
+			if(ignoreCase && !Pattern.compile(regEx, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(obj).matches()){
 				if(throwError) throw new SException(SExceptionInfo.ValidatedValueDoesNotMatchRegEx, attribute + " (received: " + obj + ", configured: " + regEx + obj + ")", buildCfgHierarchyInfo());
 				stl.debug("validate attribute '" + attribute() + "' <reqExIgnoreCase> FALSE (received: " + obj + ", configured: " + regEx + ")");
 				return false; 

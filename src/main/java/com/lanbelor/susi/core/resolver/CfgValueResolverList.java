@@ -42,7 +42,7 @@ public class CfgValueResolverList<A> extends CfgValueResolver<A>
 			if(val == null && s instanceof CodeProperty)
 				val = ((CodeProperty)s).getText();
 			
-			if(val == null)
+			if(val == null || val.length() == 0)
 				throw new CodeSystemException("SAMLCfgValueList value == null or empty");
 			
 			value.add(val);

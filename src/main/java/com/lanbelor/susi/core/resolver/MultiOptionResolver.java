@@ -42,6 +42,7 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
     @Override
     public String resolveValue(SusiTransactionData stData, Object stdata, STL l) throws SException {
         String ret = null;
+        boolean failed = false;
 
         try {
             l.info("Resolving using the main Resolver");
@@ -52,11 +53,12 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
                 throw e;
             } else {
                 l.info(new Object[]{"An error occured when resolving using the main Resolver", e});
+                failed = true;
             }
         }
 
         if (ret == null) {
-            if (triggerOnNull) {
+            if (triggerOnNull || failed) {
                 try {
                     ret = fallbackResolver.resolveValue(stData, stdata, l);
                 } catch (Exception e) {
@@ -98,6 +100,7 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
     @Override
     public List<String> resolveValueList(SusiTransactionData stData, Object stdata, STL l) throws SException {
         List<String> ret = null;
+        boolean failed = false;
 
         try {
             l.info("Resolving using the main Resolver");
@@ -108,11 +111,12 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
                 throw e;
             } else {
                 l.info(new Object[]{"An error occured when resolving using the main Resolver", e});
+                failed = true;
             }
         }
 
         if (ret == null) {
-            if (triggerOnNull) {
+            if (triggerOnNull || failed) {
                 try {
                     ret = fallbackResolver.resolveValueList(stData, stdata, l);
                 } catch (Exception e) {

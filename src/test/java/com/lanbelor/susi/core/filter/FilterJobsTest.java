@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lanbelor.codesystem.exception.CodeSystemException;
+import com.lanbelor.codesystem.model.COBIteratorFilterClass;
 import com.lanbelor.exception.SException;
 import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.generalpurpose.utils.map.UnmodifiableMap;
@@ -100,6 +103,7 @@ public class FilterJobsTest {
 		fails("oids", Arrays.asList("1.2.3", "1.2.3", "1.2.3", "1.2.3"), SExceptionInfo.ValidatedListMaxSizeExceeded);
 		fails("oids", Arrays.asList("1.2.3", "9.9"), SExceptionInfo.ValidatedListValuesDoNotMatchAllConfiguredListValues);
 		fails("oids", Arrays.asList("9.9"), SExceptionInfo.ValidatedListValuesDoNotMatchAnyConfiguredListValues);
+		fails("oids", Arrays.asList("1.2.3", null), SExceptionInfo.ValidatedListValuesDoNotMatchAllConfiguredListValues);
 		// regex list: one match is enough (matchAllListValue false), a single value must match
 		passes("hosts", Arrays.asList("web1", "srv12"));
 		passes("hosts", "db-main");
@@ -128,12 +132,13 @@ public class FilterJobsTest {
 		ResolvingValueValidator patient = (ResolvingValueValidator) validator("patient");
 		assertTrue(patient.validate(data("patient", "P1"), stl, false));
 		assertFalse(patient.validate(data("patient", "P2"), stl, false));
-		// a value that cannot be resolved becomes null
-		assertFalse(patient.validate(data(), stl, false));
+		// a value that cannot be resolved, or a date that does not parse, is an error
+		assertSame(SExceptionInfo.MandatoryValueToResolveIsNull, assertThrows(SException.class, () -> patient.validate(data(), stl, false)).getInfo());
 
 		ValueValidator since = validator("since");
 		assertTrue(since.validate(data("since", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())), stl, false));
 		assertFalse(since.validate(data("since", "20010101"), stl, false));
+		assertSame(SExceptionInfo.ValidatedDatePatternDoesNotMatch, assertThrows(SException.class, () -> since.validate(data("since", "today"), stl, false)).getInfo());
 
 		ResolvingValueValidator same = (ResolvingValueValidator) validator("samePatient");
 		assertTrue(same.compare(data("patient", "P7"), data("patient", "P7"), stl));
@@ -163,6 +168,14 @@ public class FilterJobsTest {
 		} catch (SException e) {
 			assertSame(SExceptionInfo.ValidatedValueDoesNotEqualValue, e.getInfo());
 		}
+	}
+
+	/** J44: findObject with unique set sees every match under the COB */
+	@Test
+	public void findObjectUniqueSeesEveryMatch() throws Exception {
+		COBIteratorFilterClass resolving = new COBIteratorFilterClass(ResolvingValueValidator.class);
+		assertEquals("patient", ((ValueValidator) cfg.filter().findObject(resolving, true, false)).attribute());
+		assertThrows(CodeSystemException.class, () -> cfg.filter().findObject(resolving, true, true));
 	}
 
 	private boolean applies(String resource) throws Exception {

@@ -159,6 +159,11 @@ public class ResolverJobsTest {
 		assertEquals("fallback", multiOption.resolveValue(data, null, stl));
 		data.storeCachedObject("patientId", "4711");
 		assertEquals("4711", multiOption.resolveValue(data, null, stl));
+		// an exception alone triggers the fallback
+		attributes.put("triggerOnNull", "false");
+		multiOption.afterInitCS();
+		assertEquals("fallback", multiOption.resolveValue(new SusiTransactionDataImpl() {
+		}, null, stl));
 	}
 
 	@Test
