@@ -74,7 +74,7 @@ public class MappingItem {
                 if (obj instanceof String) {
                     list.set(i, mapValue((String)obj, stl));
                 } else {
-                    throw new SException(SExceptionInfo.ListItemToMapIsNotInstanceOfString, obj.getClass().getName(), codeObject.buildCfgHierarchyInfo());
+                    throw new SException(SExceptionInfo.ListItemToMapIsNotInstanceOfString, obj == null ? "null value" : obj.getClass().getName(), codeObject.buildCfgHierarchyInfo());
                 }
             }
             return val;

@@ -182,7 +182,7 @@ public class DomainsImpl extends SusiResourceImpl implements Domains {
 			throw e;
 		} finally {
 			try {
-				fileLock.releaseFileLock();
+				if (fileLock != null) fileLock.releaseFileLock();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

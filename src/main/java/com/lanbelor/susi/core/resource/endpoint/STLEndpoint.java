@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class STLEndpoint extends EndpointImpl {
 	private static final long serialVersionUID = 1293834927005766195L;
@@ -32,7 +33,7 @@ public class STLEndpoint extends EndpointImpl {
 	private static final AttrCfgBool COB_CFG_WATCH = new AttrCfgBool("watch", STLEndpoint.class,
 			COBCfgValueBase.COBCfgValueResolver.COB_ONLY, false, false,
 			"If the path should be watched to react to changes on the filesystem");
-	private Map<String, String> indexPaths = new HashMap<>();
+	private volatile Map<String, String> indexPaths = new HashMap<>();
 
 	protected boolean watch;
 
@@ -55,7 +56,7 @@ public class STLEndpoint extends EndpointImpl {
 	public void afterInitCS() throws CodeSystemException {
 		super.afterInitCS();
 		watch = (Boolean) COB_CFG_WATCH.value(this);
-		indexPaths.clear();
+		indexPaths = new HashMap<>();
 		try {
 			final String path = SBaseUtil.parsePath(getAttrValNotNull("path"));
 			boolean rootPath = getAttrValBool("rootPath", false);
@@ -70,15 +71,12 @@ public class STLEndpoint extends EndpointImpl {
 
 						@Override
 						public void changed(File watchFile) {
-							// On change, the map is cleared and replaced under a lock; an
-							// IOException is printed and leaves the map empty.
-							synchronized (indexPaths) {
-								indexPaths.clear();
-								try {
-									indexPaths = parseIndexPaths(path);
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+							// On change, a new map is built and then replaces the old one; an
+							// IOException is printed and keeps the old map.
+							try {
+								indexPaths = parseIndexPaths(path);
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
 						}
 					};
@@ -134,8 +132,10 @@ public class STLEndpoint extends EndpointImpl {
 		if (path == null || path.trim().isEmpty()) {
 			throw new IllegalArgumentException("Configured Path is invalid '" + path + "' !");
 		}
-		return Files.list(Paths.get(path)).filter(f -> Files.isDirectory(f)).map(Path::toAbsolutePath)
-				.collect(Collectors.toMap(x -> getKey() + "_" + x.getFileName().toString(), Path::toString));
+		try (Stream<Path> list = Files.list(Paths.get(path))) {
+			return list.filter(f -> Files.isDirectory(f)).map(Path::toAbsolutePath)
+					.collect(Collectors.toMap(x -> getKey() + "_" + x.getFileName().toString(), Path::toString));
+		}
 	}
 
 	protected void stopWatchFile() {

@@ -276,7 +276,7 @@ public class WSEImpl extends EndpointImpl implements WSE
     /**
      * Copies the attributes into a new instance and runs afterInitCS on it, so all derived fields,
      * including the URL, are built fresh. If initialization throws, the exception is printed and
-     * the new instance is still returned.
+     * rethrown wrapped in a RuntimeException.
      */
     @GwtIncompatible
     public WSE reCreate()
@@ -290,6 +290,7 @@ public class WSEImpl extends EndpointImpl implements WSE
         catch (CodeSystemException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return newC;
     }
