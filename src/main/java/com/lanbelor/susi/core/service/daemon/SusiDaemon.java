@@ -70,7 +70,7 @@ public class SusiDaemon extends SusiServiceImpl
      * Number of runs that share one log before it is committed; 0 commits after every run.
      */
     private int bufferLogCount;
-    private TimeUnit timeUnit;
+    private TimeUnit timeUnit = TimeUnit.SECONDS;
     private transient STL log = null;
     /**
      * Runs since the last commit; commitLog resets it to 0.
@@ -239,8 +239,8 @@ public class SusiDaemon extends SusiServiceImpl
                 // Each tick compares the current UTC hour with the listed hours, which must parse
                 // as integers. Example: runHours {"2","14"} with delay 10 MINUTES gives about six
                 // ticks in each of those hours, and every one runs the task unless
-                // runOnlyOncePerSlot has cleared shouldRun.
-                if (runHours.length > 0)
+                // runOnlyOncePerSlot has cleared shouldRun. Without listed hours every tick runs.
+                if (runHours != null && runHours.length > 0)
                 {
                     TimeZone tz = TimeZone.getTimeZone("UTC");
                     int hourNow = Calendar.getInstance(tz).get(Calendar.HOUR_OF_DAY);
@@ -398,7 +398,7 @@ public class SusiDaemon extends SusiServiceImpl
                         trans = transaction.createTransactionInstance(this.getTransactionInstance(log), this, transaction, log);
                     }
                     // In once-per-slot mode, creating the instance uses up the current hour.
-                    if (this.runOnlyOncePerSlot && runHours.length > 0)
+                    if (this.runOnlyOncePerSlot && runHours != null && runHours.length > 0)
                         shouldRun = false;
                     if (trans instanceof DaemonTransactionInstance)
                         ((DaemonTransactionInstance)trans).setCommitContents(runCntSinceLog + 1 > bufferLogCount);

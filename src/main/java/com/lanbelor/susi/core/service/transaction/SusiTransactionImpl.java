@@ -71,8 +71,9 @@ public class SusiTransactionImpl extends SusiObjectImpl implements SusiTransacti
     protected void initHandlerStack(SusiHandlerStackBase handlerStack) {
         this.handlerStack = handlerStack;
 
-        // One empty list is added per step, so handlerForStep can index by position. Calling this
-        // twice would append a second set.
+        // One empty list is added per step, so handlerForStep can index by position. A second call
+        // (afterInitCS after deserialization) starts again from no lists.
+        objectsForStep.clear();
         for (SusiHandlerStep step : handlerStack.steps()) {
             objectsForStep.add(new ArrayList<SusiObject>());
         }

@@ -200,10 +200,6 @@ public class SusiTransactionInstanceImpl implements SusiTransactionInstance {
                     start = actHandlerStep.getPosition() + 1;
             }
 
-            // Preset to the error condition so a step that throws still yields an error condition;
-            // termCondN is reused across iterations.
-            termCondN = transaction.handlerStack().errorTerminationCondition();
-
             // execution loop of steps - major step order is in handler Stack steps list
             for (int i = start; i < stop; i++) {
                 SusiHandlerStep step = steps.get(i);
@@ -220,6 +216,9 @@ public class SusiTransactionInstanceImpl implements SusiTransactionInstance {
                     continue;
                 }
 
+                // Preset to the error condition for each step, so a step that throws yields an
+                // error condition and not the result of an earlier step.
+                termCondN = transaction.handlerStack().errorTerminationCondition();
                 try {
                     termCondN = executeStep(step);
                 } catch (Throwable e) {

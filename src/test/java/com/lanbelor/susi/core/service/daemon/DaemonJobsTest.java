@@ -1,6 +1,7 @@
 package com.lanbelor.susi.core.service.daemon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.lanbelor.susi.core.STLRecords.waitFor;
 
@@ -8,12 +9,18 @@ import com.lanbelor.exception.SException;
 import com.lanbelor.susi.core.SUSICfgAccess;
 import com.lanbelor.susi.core.STLRecords;
 import com.lanbelor.susi.core.service.SusiService;
+import com.lanbelor.susi.core.service.daemon.sysmon.ThreadMonitoryExecCallBack;
 import com.lanbelor.susi.core.service.handler.HandlerTerminationCondition;
+import com.lanbelor.susi.core.service.handler.SusiHandler;
+import com.lanbelor.susi.core.service.transaction.SusiTransaction;
+import com.lanbelor.susi.core.service.transaction.SusiTransactionDataImpl;
 import com.lanbelor.susi.core.service.transaction.SusiTransactionInstance;
 import com.lanbelor.translog.log.msg.STL;
 import com.lanbelor.translog.log.obj.STLAction;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,18 +69,20 @@ public class DaemonJobsTest {
 		service.startMainService(stl);
 		try {
 			waitFor(() -> count("CountEverySecond") >= 2 && count("CountSlots") >= 1 && count("CountOnce") == 1
-					&& count("CountOncePerSlot") == 1 && count("CountOncePerSlotTrans") == 1 && count("CountBuffered") >= 4, 5000);
+					&& count("CountOnceSlots") >= 1 && count("CountOncePerSlot") == 1 && count("CountOncePerSlotTrans") == 1 && count("CountBuffered") >= 4, 5000);
 		} finally {
 			service.stopMainService(stl);
 		}
 		long ran = System.currentTimeMillis() - start;
-		int everySecond = count("CountEverySecond"), slots = count("CountSlots"), buffered = count("CountBuffered");
+		int everySecond = count("CountEverySecond"), slots = count("CountSlots"), onceSlots = count("CountOnceSlots"), buffered = count("CountBuffered");
 		Thread.sleep(1100);
 
 		// delay="1": once a second, and no run after the stop
 		assertTrue(everySecond + " runs in " + ran + " ms", everySecond <= ran / 1000 + 1);
 		assertEquals(everySecond, count("CountEverySecond"));
 		assertEquals(slots, count("CountSlots"));
+		// runOnceAtStartup beside ScheduledTimeSlot children starts (and ran above)
+		assertEquals(onceSlots, count("CountOnceSlots"));
 		assertEquals(buffered, count("CountBuffered"));
 		assertEquals(1, count("CountOnce"));
 		// runOnlyOncePerSlot: once in the hour, though every hour is listed and it ticks each 100 ms
@@ -82,8 +91,51 @@ public class DaemonJobsTest {
 		// bufferLogCount="2": three runs share one STL, the last ones are committed at the stop
 		assertEquals((buffered + 2) / 3, records.of("DaemonBuffered_Transaction").size());
 		assertEquals(everySecond, records.of("DaemonEverySecond_Transaction").size());
-		for (String daemon : new String[] { "DaemonEverySecond", "DaemonOnce", "DaemonSlots", "DaemonOncePerSlot", "DaemonBuffered" })
+		for (String daemon : new String[] { "DaemonEverySecond", "DaemonOnce", "DaemonSlots", "DaemonOnceSlots", "DaemonOncePerSlot", "DaemonBuffered" })
 			assertEquals(daemon, 1, count("stopped " + daemon));
+	}
+
+	/** the text of the content of this name in a committed STL record, "" if it has none */
+	private static String content(String record, String name) {
+		int start = record.indexOf("content '" + name + "'");
+		if (start < 0)
+			return "";
+		int end = record.indexOf("content '", start + 1);
+		return end < 0 ? record.substring(start) : record.substring(start, end);
+	}
+
+	@Test
+	public void threadMonitorSendsTheDumpOfANewAndOfAReleasedThreadOnce() throws Exception {
+		SusiService service = new SUSICfgAccess("DaemonJobs").cfg().filter().service("DaemonMonitorService");
+		SusiDaemon daemon = (SusiDaemon) service.getCI("DaemonMonitor");
+		SusiTransaction transaction = (SusiTransaction) daemon.getCI("DaemonMonitor_Transaction");
+		ThreadMonitoryExecCallBack monitor = (ThreadMonitoryExecCallBack) ((SusiHandler) transaction.getCI("Threads")).loadExecutionClass();
+		CountDownLatch release = new CountDownLatch(1);
+		Thread probe = new Thread(() -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		}, "ThreadDumpProbe");
+		for (int run = 0; run < 4; run++) {
+			if (run == 1)
+				probe.start();
+			if (run == 2) {
+				release.countDown();
+				probe.join();
+			}
+			STL stl = daemon.stlInstance(new STLAction("ThreadDumps"));
+			DaemonTransactionInstance trans = new DaemonTransactionInstance(new SusiTransactionDataImpl() {
+			}, transaction, stl, daemon);
+			trans.setCommitContents(true);
+			monitor.execute(trans);
+			stl.commitCatched();
+		}
+		List<String> runs = records.of("ThreadDumps");
+		assertTrue(content(runs.get(1), "NewThreadsDump").contains("ThreadDumpProbe"));
+		assertFalse(content(runs.get(2), "NewThreadsDump").contains("ThreadDumpProbe"));
+		assertTrue(content(runs.get(2), "ReleasedThreadsDump").contains("ThreadDumpProbe"));
+		assertFalse(content(runs.get(3), "ReleasedThreadsDump").contains("ThreadDumpProbe"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.lanbelor.susi.core.service.handler.HandlerTerminationCondition;
 import com.lanbelor.susi.core.service.handler.SusiHandler;
 import com.lanbelor.susi.core.service.handler.callback.SusiErrorExecutionCallBack;
 import com.lanbelor.susi.core.service.handler.callback.SusiHandlerExecutionCallBack;
+import com.lanbelor.translog.log.msg.STL;
 import com.lanbelor.translog.log.obj.STLAction;
 
 import java.util.ArrayList;
@@ -33,6 +34,19 @@ public class TransactionJobsTest {
 			Integer calls = (Integer) trans.data().getCachedObject("errorHandlingCalls");
 			trans.data().storeCachedObject("errorHandlingCalls", calls == null ? 1 : calls + 1);
 			return HandlerTerminationCondition.ERROR_HANDLING_DONE;
+		}
+	}
+
+	/** the handler of TransUnexpected whose data filter fails with an unexpected exception */
+	public static class FilterBreaks extends SusiHandlerExecutionCallBack<SusiTransactionInstance> {
+		@Override
+		public boolean filterData(SusiTransactionData data, STL l) {
+			throw new IllegalStateException("filter broke");
+		}
+
+		@Override
+		public HandlerTerminationCondition execute(SusiTransactionInstance trans) throws SException {
+			return HandlerTerminationCondition.CONTINUE;
 		}
 	}
 
@@ -123,6 +137,22 @@ public class TransactionJobsTest {
 		assertEquals("[TransUnhandled]", service.filter().transactionList("handlerStack", "PrePost", false, true).getKeyMap(true).keySet().toString());
 		SusiTransaction soap = (SusiTransaction) service.getCI("TransSoap");
 		assertEquals("[rsp, fail]", soap.filter().handlerList("handlerStackStep", "R.*", true, true).getKeyMap(true).keySet().toString());
+	}
+
+	@Test
+	public void aStepFailingUnexpectedlyAfterASuccessfulOneStopsTheTransaction() throws Exception {
+		SusiTransactionInstance t = run("TransUnexpected");
+
+		assertEquals(SExceptionInfo.UnexpectedError, t.exceptions().get(0).getInfo());
+		assertEquals("[first]", executedHandlers(t).toString());
+	}
+
+	@Test
+	public void aSecondAfterInitCSRebuildsTheStepsAndRunsEachHandlerOnce() throws Exception {
+		SusiService service = new SUSICfgAccess("TransJobs").cfg().filter().service("TransService");
+		// as after deserialization, when afterInitCS rebuilds the transient handler stack
+		((SusiTransactionImpl) service.getCI("TransReinit")).afterInitCS();
+		assertEquals("[once]", executedHandlers(run("TransReinit")).toString());
 	}
 
 	@Test

@@ -194,10 +194,11 @@ public class ThreadMonitoryExecCallBack extends SusiMonitorExecCallBackBase {
 				contentBufferNewThreads.append(sb + "\n");
 			}
 		}
-		// The dump buffer is never cleared, so each commit sends all new-thread dumps gathered so
-		// far.
+		// Dumps gathered while the transaction commits no content wait for the next commit; a sent
+		// dump is not sent again.
 		if(trans.isCommitContents() && contentBufferNewThreads.length() > 0) {
 			trans.stl().info(new STLContentString(contentBufferNewThreads.toString(), "NewThreadsDump"));
+			contentBufferNewThreads = new StringBuffer();
 		}
 		boolean dumpReleasedThreads = handler().getAttrValBool("dumpReleasedThreads", false);
 
@@ -230,10 +231,10 @@ public class ThreadMonitoryExecCallBack extends SusiMonitorExecCallBackBase {
 			}
 		}
 
-		// Like the new-thread buffer, this one is never cleared and is resent whole on each
-		// commit.
+		// Like the new-thread buffer, this one is emptied once it is sent.
 		if(trans.isCommitContents() && contentBufferReleasedThreads.length() > 0) {
 			trans.stl().info(new STLContentString(contentBufferReleasedThreads.toString(), "ReleasedThreadsDump"));
+			contentBufferReleasedThreads = new StringBuffer();
 		}
 
 		// A full dump of every thread goes out directly, whether or not the transaction commits
