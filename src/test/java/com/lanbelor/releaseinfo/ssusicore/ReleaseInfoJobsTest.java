@@ -8,7 +8,7 @@ import com.lanbelor.susi.core.SysOut;
 import org.junit.Test;
 
 /**
- * J01: AppReleaseInfo -t prints the release info.
+ * AppReleaseInfo -t prints the release info.
  */
 public class ReleaseInfoJobsTest {
 

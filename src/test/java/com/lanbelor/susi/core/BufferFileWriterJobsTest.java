@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J30: the buffer file writers of the service PoolBufferService (code system PoolJobs).
+ * The buffer file writers of the service PoolBufferService (code system PoolJobs).
  */
 public class BufferFileWriterJobsTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J12 (issue 3), J08, J13, J14: the code systems LifeCfg and LifeReload read through SUSICfgAccess.
+ * The code systems LifeCfg and LifeReload read through SUSICfgAccess.
  */
 public class CfgAccessJobsTest {
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J54 to J56: SusiUtil's compression, Base64, JSON, serialisation and thread container helpers, and
+ * SusiUtil's compression, Base64, JSON, serialisation and thread container helpers, and
  * StringCompressor.
  */
 public class UtilJobsTest {

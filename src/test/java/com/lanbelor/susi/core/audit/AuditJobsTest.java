@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J53: the StartAudit and StopAudit of the services of the code system Audit, written to the STL.
+ * The StartAudit and StopAudit of the services of the code system Audit, written to the STL.
  */
 public class AuditJobsTest {
 

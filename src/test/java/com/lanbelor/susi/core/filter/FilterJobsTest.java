@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J40 to J44 and J04: validators and instance filters, configured in the code system FilterJobs (Filter.xml) */
+/** Validators and instance filters, configured in the code system FilterJobs (Filter.xml) */
 public class FilterJobsTest {
 
 	private static SusiCfg cfg;
@@ -80,7 +80,7 @@ public class FilterJobsTest {
 		assertTrue(attribute + ": " + value, validator(attribute).validate(value, stl, true));
 	}
 
-	/** J40: every rule of ValueValidator and ListValidator passes and fails on its own input */
+	/** Every rule of ValueValidator and ListValidator passes and fails on its own input */
 	@Test
 	public void valueAndListValidatorsDecidePerRule() throws Exception {
 		passes("code", "ab12");
@@ -126,7 +126,7 @@ public class FilterJobsTest {
 		fails("items", Arrays.asList("a", "b", "c", "d"), SExceptionInfo.ValidatedListMaxSizeExceeded);
 	}
 
-	/** J41: the value the resolver gives is validated, and compare resolves both values */
+	/** The value the resolver gives is validated, and compare resolves both values */
 	@Test
 	public void resolvingValidatorValidatesAndComparesResolvedValues() throws Exception {
 		ResolvingValueValidator patient = (ResolvingValueValidator) validator("patient");
@@ -150,7 +150,7 @@ public class FilterJobsTest {
 		assertFalse(patients.compare(data("patient", "P7"), data("patient", "P8"), stl));
 	}
 
-	/** J42: AND, OR, NAND and NOR over a regEx "A.*" and a lengthMax 3 */
+	/** AND, OR, NAND and NOR over a regEx "A.*" and a lengthMax 3 */
 	@Test
 	public void combinedValidatorAppliesItsOperator() throws Exception {
 		String[] values = { "AB", "ABCD", "X", "XYZW" }; // both, first, second, neither pass
@@ -170,7 +170,7 @@ public class FilterJobsTest {
 		}
 	}
 
-	/** J44: findObject with unique set sees every match under the COB */
+	/** findObject with unique set sees every match under the COB */
 	@Test
 	public void findObjectUniqueSeesEveryMatch() throws Exception {
 		COBIteratorFilterClass resolving = new COBIteratorFilterClass(ResolvingValueValidator.class);
@@ -182,7 +182,7 @@ public class FilterJobsTest {
 		return cfg.filter().resource(resource).filterData(null, stl);
 	}
 
-	/** J43: host name, system property and bind address decide whether an object applies */
+	/** Host name, system property and bind address decide whether an object applies */
 	@Test
 	public void environmentFiltersDecideByThisMachine() throws Exception {
 		assertTrue(applies("FilterHostMatch"));
@@ -196,7 +196,7 @@ public class FilterJobsTest {
 		assertTrue(applies("FilterBind"));
 	}
 
-	/** J44: DataMapFilter, FilterGroup and SusiInstanceDataFilter choose the objects that match the data */
+	/** DataMapFilter, FilterGroup and SusiInstanceDataFilter choose the objects that match the data */
 	@Test
 	public void dataFiltersChooseMatchingObjects() throws Exception {
 		@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -229,7 +229,7 @@ public class FilterJobsTest {
 		assertNull(filter.uniqueTransaction(all, data("dept", "none"), stl, false, false));
 	}
 
-	/** J04: ValueValidator.main prints true, true, then false six times */
+	/** ValueValidator.main prints true, true, then false six times */
 	@Test
 	public void valueValidatorMainPrintsItsResults() throws Exception {
 		String printed = SysOut.printed(() -> ValueValidator.main(new String[0]));

@@ -31,7 +31,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 
-/** J51 hash functions and the configuration holders, on the code system ResHolder. */
+/** Hash functions and the configuration holders, on the code system ResHolder. */
 public class HolderJobsTest {
 
 	private static SusiCOBFilter filter() throws Exception {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J52 patient-ID lists. */
+/** Patient-ID lists. */
 public class PatIDListJobsTest {
 
 	private static PatID id(final String domain, final String nameSpace) {

@@ -35,7 +35,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * J06, J07, J09, J10, J11: the services of the code systems LifeCfg and LifeFail started, checked, shown and stopped.
+ * The services of the code systems LifeCfg and LifeFail started, checked, shown and stopped.
  */
 public class LifecycleJobsTest {
 

@@ -32,7 +32,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.junit.Test;
 
-/** J45 key and trust stores, J46 SSL configs and CRLs, on the code system ResCert (see its comment). */
+/** Key and trust stores, SSL configs and CRLs, on the code system ResCert (see its comment). */
 public class CertJobsTest {
 
 	private static final BigInteger LEAF_SERIAL = BigInteger.valueOf(0x1234);

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J25: the CertTimeValidityCheckHandler of a daemon checks the certificates of the key and trust
+ * The CertTimeValidityCheckHandler of a daemon checks the certificates of the key and trust
  * store of the code system DaemonCert.
  */
 public class CertValidityJobsTest {

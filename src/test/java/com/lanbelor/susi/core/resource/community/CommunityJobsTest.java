@@ -15,7 +15,7 @@ import com.lanbelor.susi.core.resource.endpoint.WSEImpl;
 
 import org.junit.Test;
 
-/** J50 communities, on the code system ResCommunity. */
+/** Communities, on the code system ResCommunity. */
 public class CommunityJobsTest {
 
 	private static String url(WSE wse) {

@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J49 patient-ID domains, on the code system ResDomain. */
+/** Patient-ID domains, on the code system ResDomain. */
 public class DomainJobsTest {
 
 	@Rule

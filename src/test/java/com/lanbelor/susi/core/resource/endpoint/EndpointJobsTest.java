@@ -26,7 +26,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J47 endpoints and J48 STL endpoints, on the code system ResEndpoint. */
+/** Endpoints and STL endpoints, on the code system ResEndpoint. */
 public class EndpointJobsTest {
 
 	@ClassRule

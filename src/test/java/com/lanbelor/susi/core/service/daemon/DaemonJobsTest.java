@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J23, J24: the daemons of the code system DaemonJobs, started and stopped with their service.
+ * The daemons of the code system DaemonJobs, started and stopped with their service.
  */
 public class DaemonJobsTest {
 

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J26 to J28: the dump services of the code system PoolJobs log at their start.
+ * The dump services of the code system PoolJobs log at their start.
  */
 public class DumpJobsTest {
 

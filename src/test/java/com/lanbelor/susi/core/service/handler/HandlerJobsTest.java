@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J16 to J22: the handlers of the code system TransJobs, run in transactions of TransService; the
+ * The handlers of the code system TransJobs, run in transactions of TransService; the
  * committed STLs are caught from log4j (the logger "STL" and its children).
  */
 public class HandlerJobsTest {

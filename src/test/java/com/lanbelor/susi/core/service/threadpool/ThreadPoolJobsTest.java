@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * J29: the thread pools of the service PoolService (code system PoolJobs) from its start to its stop.
+ * The thread pools of the service PoolService (code system PoolJobs) from its start to its stop.
  */
 public class ThreadPoolJobsTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J15: transactions of the code system TransJobs run through their handler stacks from their service.
+ * Transactions of the code system TransJobs run through their handler stacks from their service.
  */
 public class TransactionJobsTest {
 

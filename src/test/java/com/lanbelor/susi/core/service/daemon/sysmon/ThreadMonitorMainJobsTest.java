@@ -8,7 +8,7 @@ import com.lanbelor.susi.core.SysOut;
 import org.junit.Test;
 
 /**
- * J05: ThreadMonitoryExecCallBack.main times the thread bean and prints the milliseconds.
+ * ThreadMonitoryExecCallBack.main times the thread bean and prints the milliseconds.
  */
 public class ThreadMonitorMainJobsTest {
 
