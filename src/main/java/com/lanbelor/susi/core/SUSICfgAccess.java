@@ -41,7 +41,7 @@ public class SUSICfgAccess extends CSAccess<SusiCfgImpl>
 
 	public SusiCfg cfg()
 	{
-		return (SusiCfg) cs();
+		return cs();
 	}
 
 	public static SusiResource matchResource(String cs, String path, String match)
@@ -78,7 +78,7 @@ public class SUSICfgAccess extends CSAccess<SusiCfgImpl>
 		String[] args = csAndkey.split(":");
 		if (args.length != 2) throw new WrongArgumentsExcption("need two arguments delimted with ':' - CodeSystem:ResourceID");
 
-		return ((SusiCfgImpl)new SUSICfgAccess(args[0]).cs()).filter().resource(args[1]);
+		return new SUSICfgAccess(args[0]).cs().filter().resource(args[1]);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class SUSICfgAccess extends CSAccess<SusiCfgImpl>
 	public static SusiResource accessResource(String cs, String key) throws CodeSystemException
 	{
 
-		return ((SusiCfgImpl)new SUSICfgAccess(cs).cs()).filter().resource(key);
+		return new SUSICfgAccess(cs).cs().filter().resource(key);
 	}
 
 
@@ -109,6 +109,6 @@ public class SUSICfgAccess extends CSAccess<SusiCfgImpl>
 		String[] args = csAndkey.split(":");
 		if (args.length != 2) throw new WrongArgumentsExcption("need two arguments delimted with ':' - CodeSystem:BaseserviceID");
 
-		return ((SusiCfgImpl)new SUSICfgAccess(args[0]).cs()).filter().serviceBase(args[1]);
+		return new SUSICfgAccess(args[0]).cs().filter().serviceBase(args[1]);
 	}
 }

@@ -152,7 +152,7 @@ public class SusiCfgImpl extends SchemeSetSystemImpl implements SusiCfg, SusiObj
 		
 		
 		try {
-			STLConfig cfg = (STLConfig) new STLConfigAccess().cs();
+			STLConfig cfg = new STLConfigAccess().cs();
 			
 			// A single STL is created lazily and shared by all checks, so at most one
 			// CrossCheckConfig entry is committed.

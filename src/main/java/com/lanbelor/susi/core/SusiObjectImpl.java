@@ -4,7 +4,6 @@ import com.google.gwt.core.shared.GwtIncompatible;
 import com.google.gwt.user.client.rpc.GwtTransient;
 import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.codesystem.model.CI;
-import com.lanbelor.codesystem.model.COB;
 import com.lanbelor.codesystem.model.IteratorCOB;
 import com.lanbelor.codesystem.model.IteratorCOBImpl;
 import com.lanbelor.generalpurpose.utils.SUtil;
@@ -81,7 +80,7 @@ public abstract class SusiObjectImpl extends CI implements SusiObject {
 	 */
 	@Override
 	@GwtIncompatible("Class 'SusiCfg' contains GWT-Incompatible code")
-	public SusiCfg susiCfg( ) { return (SusiCfg) ((COB) this).getCS(); }
+	public SusiCfg susiCfg( ) { return (SusiCfg) getCS(); }
 
 
 	/**
@@ -90,7 +89,7 @@ public abstract class SusiObjectImpl extends CI implements SusiObject {
 	 */
 	@Override
 	@GwtIncompatible("Class 'SusiObject' contains GWT-Incompatible code")
-	public SusiObject susiCfgObj( ) { return (SusiObject) ((COB) this).getCS(); }
+	public SusiObject susiCfgObj( ) { return (SusiObject) getCS(); }
 
 	
 	/**

@@ -34,20 +34,20 @@ public class DBConnection extends CI {
   public void afterInitCS() throws CodeSystemException {
     super.afterInitCS();
 
-    this.jdbcDriver = (String) (new AttrCfgStr
-            ("jdbcDriver", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this));
+    this.jdbcDriver = new AttrCfgStr
+            ("jdbcDriver", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this);
 
-    this.loginTimeout = (Integer) (new AttrCfgInt
-            ("loginTimeout", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, 10, false, "" ).value(this));
+    this.loginTimeout = new AttrCfgInt
+            ("loginTimeout", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, 10, false, "" ).value(this);
 
-    this.url = (String) (new AttrCfgStr
-            ("url", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this));
+    this.url = new AttrCfgStr
+            ("url", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this);
 
-    this.user = (String) (new AttrCfgStr
-            ("user", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this));
+    this.user = new AttrCfgStr
+            ("user", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this);
 
-    this.password = (String) (new AttrCfgStr
-            ("password", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this));
+    this.password = new AttrCfgStr
+            ("password", DBConnection.class, COBCfgValueBase.COBCfgValueResolver.COB_ONLY, null, true, "" ).value(this);
 
   }
 
