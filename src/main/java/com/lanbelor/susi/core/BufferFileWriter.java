@@ -140,10 +140,10 @@ public class BufferFileWriter extends SusiBaseServiceImpl {
 
     public StatusAliveRsp alive(STL l,SusiService rqService) throws SException{
         l.debug("received alive trigger for :"+buildCfgHierarchyInfo());
-        StatusAliveRsp success = super.alive(l,rqService);
+        StatusAliveRsp status = super.alive(l,rqService);
         // NOT_REPEATED from the base check ends the call without reopening; any other result
         // causes a reopen attempt.
-        if (success.equals(StatusAliveRsp.NOT_REPEATED)){
+        if (status.equals(StatusAliveRsp.NOT_REPEATED)){
             return StatusAliveRsp.NOT_REPEATED;
         }else{
             try{
