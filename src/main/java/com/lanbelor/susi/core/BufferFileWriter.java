@@ -3,7 +3,6 @@ package com.lanbelor.susi.core;
 import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.codesystem.model.IteratorCOBImpl;
 import com.lanbelor.exception.SException;
-import com.lanbelor.generalpurpose.stl.STLGenUtils;
 import com.lanbelor.generalpurpose.utils.SUtil;
 import com.lanbelor.generalpurpose.utils.time.SchedulerCalculator;
 import com.lanbelor.generalpurpose.utils.time.SchedulerSlot;
@@ -76,13 +75,13 @@ public class BufferFileWriter extends SusiBaseServiceImpl {
         }
 
         // generate maxDate, altured from now
-        Date nextFileSwitch = cal.getNextDateToExecute((STLGenUtils) stl);
+        Date nextFileSwitch = cal.getNextDateToExecute(stl);
         nextSwitch = nextFileSwitch.getTime();
         Calendar c = Calendar.getInstance();
         c.setTime(nextFileSwitch);
         // Asks for the execution after the first switch, starting from the switch date, so the
         // difference gives the length of one rotation period.
-        Date nextFileSwitch2 = cal.getNextDateToExecute((STLGenUtils) stl, c);
+        Date nextFileSwitch2 = cal.getNextDateToExecute(stl, c);
         // maxAge is the gap between two consecutive switches; for example, with switches at 00:00
         // and 00:00 the next day it is 86400000 ms.
         maxAge=nextFileSwitch2.getTime()-nextFileSwitch.getTime();
@@ -141,10 +140,10 @@ public class BufferFileWriter extends SusiBaseServiceImpl {
 
     public StatusAliveRsp alive(STL l,SusiService rqService) throws SException{
         l.debug("received alive trigger for :"+buildCfgHierarchyInfo());
-        StatusAliveRsp success = super.alive(l,rqService);
+        StatusAliveRsp status = super.alive(l,rqService);
         // NOT_REPEATED from the base check ends the call without reopening; any other result
         // causes a reopen attempt.
-        if (success.equals(StatusAliveRsp.NOT_REPEATED)){
+        if (status.equals(StatusAliveRsp.NOT_REPEATED)){
             return StatusAliveRsp.NOT_REPEATED;
         }else{
             try{
