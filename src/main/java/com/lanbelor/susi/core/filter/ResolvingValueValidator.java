@@ -41,7 +41,7 @@ public class ResolvingValueValidator extends ValueValidator {
 		super.afterInitCS();
 		// Exactly one resolver child is used; if several are configured, any one of them may be
 		// picked.
-		this.valueResolver = (ValueResolverBase) super.getChilds().stream()
+		this.valueResolver = super.getChilds().stream()
 				.filter(ValueResolverBase.class::isInstance)
 				.map(ValueResolverBase.class::cast)
 				.findAny()

@@ -103,7 +103,7 @@ public class SusiInstanceDataFilter<A extends SusiFilterObject>
       {
         // we have too many
         throw new MultipleResourcesFound("NO unique " + elmNam + " found for data - found :"
-            + ((SusiFilterObject)hand).getKey()+" and :"+((SusiFilterObject)obj).getKey());
+            + hand.getKey()+" and :"+((SusiFilterObject)obj).getKey());
       }
       else
       {
