@@ -447,8 +447,7 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
       @Override
       public SSLConfig getObject4Chache(String key) throws Exception
       {
-        SSLConfig sslCfg = resovleSSLConfigInt(type);
-        return sslCfg;
+        return resovleSSLConfigInt(type);
       }
     };
     try
@@ -456,8 +455,7 @@ public class SusiCOBFilterImpl implements SusiCOBFilter
       // The key is built from the enum's toString. Configs by type and configs by name share the
       // "CERT_" prefix in the same cache.
       String cacheKey = "CERT_" + type;
-      SSLConfig sslCfg = (SSLConfig) cob.getCachedObject(cacheKey, scoh);
-      return sslCfg;
+      return (SSLConfig) cob.getCachedObject(cacheKey, scoh);
     }
     catch(Exception e)
     {
