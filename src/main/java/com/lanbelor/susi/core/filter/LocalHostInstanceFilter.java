@@ -11,7 +11,7 @@ public class LocalHostInstanceFilter extends SusiBaseInstanceFilter {
   private static final long serialVersionUID = 1L;
 
   @Override
-  public final boolean filter(SusiTransactionData transaction, SusiFilterObject transactionData, STL l) throws CodeSystemException {
+  public final boolean filter(SusiTransactionData transaction, SusiFilterObject obj, STL l) throws CodeSystemException {
     try {
       // "host" is required and read as a regex that must match the whole name, so "web.*" matches
       // "web01".

@@ -11,7 +11,7 @@ public class SysPropInstanceFilter extends SusiBaseInstanceFilter
   private static final long serialVersionUID = 1L;
 
   @Override
-  public final boolean filter(SusiTransactionData data, SusiFilterObject this_, STL msg)  throws CodeSystemException
+  public final boolean filter(SusiTransactionData data, SusiFilterObject obj, STL msg)  throws CodeSystemException
   {
     try  {
       String prop = getAttrValNotNull("prop");
