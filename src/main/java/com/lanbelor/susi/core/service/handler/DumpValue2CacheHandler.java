@@ -27,9 +27,9 @@ public class DumpValue2CacheHandler extends SusiHandlerExecutionCallBack<SusiTra
         String cKey = "Report_" + key;
         // A null value is stored as an empty string so the cache never holds null under a report
         // key.
-        String tmp = (value == null ? "" : value);
-        trans.data().storeCachedObject(cKey, tmp);
-        trans.stl().debug("stored cache key [" + cKey + "] value [" + tmp + "]");
+        String cValue = (value == null ? "" : value);
+        trans.data().storeCachedObject(cKey, cValue);
+        trans.stl().debug("stored cache key [" + cKey + "] value [" + cValue + "]");
     }
 
     @Override

@@ -38,39 +38,39 @@ public class STLSetNewActionHandler extends SusiHandlerExecutionCallBack<SusiTra
 	@Override
 	public HandlerTerminationCondition execute(SusiTransactionInstance trans) throws SException {
 		
-		STLDevice devices = null;
-		STLActor actors = null;
-		STLActorInstance instances = null;
-		STLAction actions = null;
-		STLType types = null;
+		STLDevice stlDevice = null;
+		STLActor stlActor = null;
+		STLActorInstance stlActorInstance = null;
+		STLAction stlAction = null;
+		STLType stlType = null;
 		boolean set = false;	
 		
 		if (type != null){
 			// valueOf throws for an unknown name, and that exception is not wrapped here.
-			types = STLType.valueOf(type.resolveValue(trans.data(), null, trans.stl()));
+			stlType = STLType.valueOf(type.resolveValue(trans.data(), null, trans.stl()));
 			set = true;
 		}
 		if (device != null){
-			devices = STLDevice.valueOf(device.resolveValue(trans.data(), null, trans.stl()));
+			stlDevice = STLDevice.valueOf(device.resolveValue(trans.data(), null, trans.stl()));
 			set = true;
 		}
 		if (actor != null){
-			actors = STLActor.valueOf(actor.resolveValue(trans.data(), null, trans.stl()));
+			stlActor = STLActor.valueOf(actor.resolveValue(trans.data(), null, trans.stl()));
 			set = true;
 		}
 		if (actorInstance != null){
-			instances = new STLActorInstance(actorInstance.resolveValue(trans.data(), null, trans.stl()));
+			stlActorInstance = new STLActorInstance(actorInstance.resolveValue(trans.data(), null, trans.stl()));
 			set = true;
 		}
 		if (action != null){
-			actions = new STLAction(action.resolveValue(trans.data(), null, trans.stl()));
+			stlAction = new STLAction(action.resolveValue(trans.data(), null, trans.stl()));
 			set = true;
 		}
 		
 		// Only calls reInit when at least one value was configured; otherwise it logs a notice.
 		if (set){
 			try {
-				trans.stl().reInit(null, devices, actors, instances, actions, types);
+				trans.stl().reInit(null, stlDevice, stlActor, stlActorInstance, stlAction, stlType);
 			} catch (Exception e) {
 				throw new SException(SExceptionInfo.UnexpectedError,"unable to reInit STL :" + e.getMessage(),handler().buildCfgHierarchyInfo(),e);
 			}
