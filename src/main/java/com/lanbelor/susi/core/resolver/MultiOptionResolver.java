@@ -40,13 +40,13 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
     }
 
     @Override
-    public String resolveValue(SusiTransactionData stData, Object stdata, STL l) throws SException {
+    public String resolveValue(SusiTransactionData stData, Object instanceMap, STL l) throws SException {
         String ret = null;
         boolean failed = false;
 
         try {
             l.info("Resolving using the main Resolver");
-            ret = mainResolver.resolveValue(stData, stdata, l);
+            ret = mainResolver.resolveValue(stData, instanceMap, l);
         } catch (Exception e) {
             if (triggerOnException == false) {
                 l.error("An error occured when resolving using the main Resolver");
@@ -60,7 +60,7 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
         if (ret == null) {
             if (triggerOnNull || failed) {
                 try {
-                    ret = fallbackResolver.resolveValue(stData, stdata, l);
+                    ret = fallbackResolver.resolveValue(stData, instanceMap, l);
                 } catch (Exception e) {
                     if (silentFallbackError == false) {
                         l.error("An error occured when resolving using the fallback Resolver");
@@ -78,7 +78,7 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
             if (ret.isEmpty()) {
                 if (triggerOnEmpty) {
                     try {
-                        ret = fallbackResolver.resolveValue(stData, stdata, l);
+                        ret = fallbackResolver.resolveValue(stData, instanceMap, l);
                     } catch (Exception e) {
                         if (silentFallbackError == false) {
                             l.error("An error occured when resolving using the fallback Resolver");
@@ -98,13 +98,13 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
     }
 
     @Override
-    public List<String> resolveValueList(SusiTransactionData stData, Object stdata, STL l) throws SException {
+    public List<String> resolveValueList(SusiTransactionData stData, Object instanceMap, STL l) throws SException {
         List<String> ret = null;
         boolean failed = false;
 
         try {
             l.info("Resolving using the main Resolver");
-            ret = mainResolver.resolveValueList(stData, stdata, l);
+            ret = mainResolver.resolveValueList(stData, instanceMap, l);
         } catch (Exception e) {
             if (triggerOnException == false) {
                 l.error("An error occured when resolving using the main Resolver");
@@ -118,7 +118,7 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
         if (ret == null) {
             if (triggerOnNull || failed) {
                 try {
-                    ret = fallbackResolver.resolveValueList(stData, stdata, l);
+                    ret = fallbackResolver.resolveValueList(stData, instanceMap, l);
                 } catch (Exception e) {
                     if (silentFallbackError == false) {
                         l.error("An error occured when resolving using the fallback Resolver");
@@ -136,7 +136,7 @@ public class MultiOptionResolver extends ValueResolverBase<Object> {
             if (ret.isEmpty()) {
                 if (triggerOnEmpty) {
                     try {
-                        ret = fallbackResolver.resolveValueList(stData, stdata, l);
+                        ret = fallbackResolver.resolveValueList(stData, instanceMap, l);
                     } catch (Exception e) {
                         if (silentFallbackError == false) {
                             l.error("An error occured when resolving using the fallback Resolver");

@@ -82,17 +82,17 @@ public class UserLogger extends CI
 	
 	public String extractOrgName(SusiTransactionData data, STL stl) throws SException
 	{
-		String oId = null;
+		String oName = null;
 		
 		if(organisationName != null)
 		{
-			oId = organisationName.resolveValue(data, (Object)null, stl);
+			oName = organisationName.resolveValue(data, (Object)null, stl);
 			
-			if(oId != null)
-				stl.addIndexText(oId);
+			if(oName != null)
+				stl.addIndexText(oName);
 		}
 		
-		return oId;
+		return oName;
 	}
 	
 	public STLUser addUserToSTL(SusiTransactionData data, STL stl) throws SException
