@@ -83,8 +83,6 @@ public class JSONValueResolver extends ValueResolverBase<JSONObject> {
 
 	@Override
 	public String resolveValue(SusiTransactionData data, JSONObject instanceMap, STL stl) throws SException {
-		JSONObject obj = instanceMap;
-
 		// For a mandatory resolver, resolveValueList already throws on an empty result before
 		// checkMandatory is reached.
 		List<String> values = resolveValueList(data, instanceMap, stl);
@@ -109,10 +107,8 @@ public class JSONValueResolver extends ValueResolverBase<JSONObject> {
 	public List<String> resolveValueList(SusiTransactionData data, JSONObject instanceMap, STL stl) throws SException {
 		List<String> values = new ArrayList<>();
 
-		JSONObject obj = instanceMap;
-
 		// Starts at path index 0 on the instance map; a null map leaves the list empty.
-		readOne(obj, stl, values, 0);
+		readOne(instanceMap, stl, values, 0);
 
 		if (isMandatory() && values.size() == 0) {
 			throw new SException(SExceptionInfo.MandatoryValueToResolveIsNull, buildCfgHierarchyInfo() + " is NULL - " + this.getAttributes(), buildCfgHierarchyInfo());
