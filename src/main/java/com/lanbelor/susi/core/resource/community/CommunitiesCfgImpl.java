@@ -132,11 +132,11 @@ public class CommunitiesCfgImpl extends SusiResourceImpl implements Communities{
 				// Only property values that are CodeObjects with "index" not false are indexed,
 				// under the object's value rather than the property key. Plain values are ignored.
 				for(Iterator<String> it=community.properties().keySet().iterator();it.hasNext();){
-					Object obj=community.property(it.next());
-					if((obj instanceof CodeObject) && ((CodeObject)obj).getAttrValBool("index", true)){
-						if(checkDuplicateIndex.get(((CodeObject)obj).getValue())==null){
-							selfIndex(((CodeObject)obj).getValue(), (CodeObject)community);
-							checkDuplicateIndex.put(((CodeObject)obj).getValue(), community);
+					Object value=community.property(it.next());
+					if((value instanceof CodeObject) && ((CodeObject)value).getAttrValBool("index", true)){
+						if(checkDuplicateIndex.get(((CodeObject)value).getValue())==null){
+							selfIndex(((CodeObject)value).getValue(), (CodeObject)community);
+							checkDuplicateIndex.put(((CodeObject)value).getValue(), community);
 						}						
 					}
 				}				

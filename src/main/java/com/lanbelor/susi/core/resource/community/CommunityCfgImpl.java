@@ -249,16 +249,16 @@ public class CommunityCfgImpl extends SusiResourceImpl implements Community{
 	 * of another type throws ClassCastException.
 	 */
 	public String propertyValue(String key) {
-		Object obj = property(key);
-		if(obj == null){
+		Object value = property(key);
+		if(value == null){
 			return null;
 		}
 
-		if(obj instanceof CodeObject){
-			return ((CodeObject)obj).getValue();
+		if(value instanceof CodeObject){
+			return ((CodeObject)value).getValue();
 		}
 		else{
-			return (String)obj;
+			return (String)value;
 		}
 	}
 

@@ -108,11 +108,11 @@ public class STLEndpoint extends EndpointImpl {
 	}
 
 	public static STLEndpoint[] toEndpoints(String[] indexes) {
-		STLEndpoint[] i = new STLEndpoint[indexes.length];
-		for (int j = 0; j < i.length; j++) {
-			i[j] = new STLEndpoint(indexes[j]);
+		STLEndpoint[] endpoints = new STLEndpoint[indexes.length];
+		for (int j = 0; j < endpoints.length; j++) {
+			endpoints[j] = new STLEndpoint(indexes[j]);
 		}
-		return i;
+		return endpoints;
 	}
 
 	public String host() {
