@@ -338,15 +338,15 @@ public abstract class SusiBaseServiceImpl extends SusiObjectImpl implements Susi
         StatusAliveRsp rsp = StatusAliveRsp.SUCCESS;
 
         // adding myself to "checked" services
-        Set<Object> arrName = (Set<Object>) stl.getProp("ServiceAliveCheck");
-        if (arrName == null)
+        Set<Object> checkedServices = (Set<Object>) stl.getProp("ServiceAliveCheck");
+        if (checkedServices == null)
         {
-            arrName = new HashSet<Object>();
-            stl.addProp("ServiceAliveCheck", arrName);
+            checkedServices = new HashSet<Object>();
+            stl.addProp("ServiceAliveCheck", checkedServices);
         }
         // Registered before the active and started tests, so even inactive or unstarted services
         // count as checked and return NOT_REPEATED on a second visit.
-        arrName.add(this);
+        checkedServices.add(this);
 
         // =2=> not an active service => not of interest for status alive check
         if (!active())
@@ -610,8 +610,8 @@ public abstract class SusiBaseServiceImpl extends SusiObjectImpl implements Susi
 			{
 				// Every child must be a SusiBaseServiceImpl, because the private recursion is
 				// called on it; any other implementation causes a ClassCastException.
-				SusiBaseServiceImpl service2 = (SusiBaseServiceImpl)s;
-				if (!service2.statusReport(service,stl,format))
+				SusiBaseServiceImpl childService = (SusiBaseServiceImpl)s;
+				if (!childService.statusReport(service,stl,format))
 				{
 					success = false;
 				}
@@ -680,8 +680,8 @@ public abstract class SusiBaseServiceImpl extends SusiObjectImpl implements Susi
 			{
 				// Same cast requirement as in the JSON variant: a child that is not a
 				// SusiBaseServiceImpl causes a ClassCastException.
-				SusiBaseServiceImpl service2 = (SusiBaseServiceImpl)s;
-				if (!service2.statusReport(service,stl,format))
+				SusiBaseServiceImpl childService = (SusiBaseServiceImpl)s;
+				if (!childService.statusReport(service,stl,format))
 				{
 					success = false;
 				}
@@ -747,10 +747,10 @@ public abstract class SusiBaseServiceImpl extends SusiObjectImpl implements Susi
         
     	// Parsed only when the attribute is present; Boolean.parseBoolean treats any text other
     	// than "true" (any case) as false.
-    	String retExtError = getAttrVal("returnInternalException",null);
-    	if (retExtError != null)
+    	String returnInternalExceptionAttr = getAttrVal("returnInternalException",null);
+    	if (returnInternalExceptionAttr != null)
     	{
-    		returnInternalException = Boolean.parseBoolean(retExtError);
+    		returnInternalException = Boolean.parseBoolean(returnInternalExceptionAttr);
     	}
     	
         // The state is reset to UNKOWN on every initialisation, so started() is false until
