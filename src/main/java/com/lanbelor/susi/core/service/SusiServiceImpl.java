@@ -172,7 +172,7 @@ public abstract class SusiServiceImpl extends SusiBaseServiceImpl implements Sus
 	@GwtIncompatible("Class 'STL' contains GWT-Incompatible code")
 	@Override
 	public boolean filterData(SusiTransactionData data, STL l) throws CodeSystemException {
-		ServiceRunningStatus serviceStatus = (ServiceRunningStatus) status();
+		ServiceRunningStatus serviceStatus = status();
 		// Any state other than STARTED rejects the data before the inherited filter is consulted.
 		// The warning text is only built when warn logging is enabled.
 		if (serviceStatus != ServiceRunningStatus.STARTED) {
@@ -211,7 +211,7 @@ public abstract class SusiServiceImpl extends SusiBaseServiceImpl implements Sus
 		// Builds through the factory's instantiation implementation so that a caller-chosen actor
 		// instance replaces the service key. Type, device and actor still come from logFac, the
 		// log is not attached to the current thread, and the context id is set afterwards.
-		STL stl = ((STLFacBase<?>)logFac).getInstantiateImpl().newSTLInstance(logFac.getType(), logFac.getDevice(), logFac.getActor(), new STLActorInstance(actorInstance), action, STLCurrentThreadPolicy.DoNotAddToCurrentThread);
+		STL stl = logFac.getInstantiateImpl().newSTLInstance(logFac.getType(), logFac.getDevice(), logFac.getActor(), new STLActorInstance(actorInstance), action, STLCurrentThreadPolicy.DoNotAddToCurrentThread);
 		stl.contextID(contextId);
 		return stl;
 	}
