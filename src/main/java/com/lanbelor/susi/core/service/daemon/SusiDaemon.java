@@ -141,18 +141,18 @@ public class SusiDaemon extends SusiServiceImpl
         int transCount = itTrans.calculateCount();
         if (transCount > 1)
             throw new CodeSystemException("You can only use one transaction for a daemon");
-        IteratorCOB<SusiHandler> handleriT = filter().handlerList();
+        IteratorCOB<SusiHandler> itHandler = filter().handlerList();
         // With no transaction but some handlers, a transaction keyed "<daemon key>_Transaction"
         // with an Execution handler stack is built, given those handlers, initialized and added as
         // a child. runTask recognizes it by that key. With neither, transaction stays null and
         // each run only logs a notice.
-        if (transCount == 0 && handleriT.calculateCount() > 0)
+        if (transCount == 0 && itHandler.calculateCount() > 0)
         {
             transaction = new SusiTransactionImpl();
             ((SusiTransactionImpl)transaction).setAttributes(new HashMap<String, String>());
             transaction.getAttributes().put("handlerStack", "Execution");
             transaction.getAttributes().put("key", getKey() + "_Transaction");
-            for (SusiHandler h : handleriT)
+            for (SusiHandler h : itHandler)
                 ((SusiTransactionImpl)transaction).addChild(h);
             ((SusiTransactionImpl)transaction).afterInitCS();
             this.addChild(transaction);

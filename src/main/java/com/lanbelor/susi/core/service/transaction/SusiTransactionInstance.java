@@ -90,7 +90,7 @@ public interface SusiTransactionInstance {
 
     SusiHandlerExecutionCallBack<?> addidtionalCallBack(SusiHandlerStep step, Class<?> type);
 
-    CodeObject resolveHierarchical(SusiHandler susiHandler, String attrName, String... attrValues) throws SException;
+    CodeObject resolveHierarchical(SusiHandler susiHandler, String nullErrorText, String... keys) throws SException;
 
     SusiHandler actHandlerExecuted();
 

@@ -265,12 +265,12 @@ public class ThreadMonitoryExecCallBack extends SusiMonitorExecCallBackBase {
 	 */
 	public static void main(String[] args) {
 		ThreadMXBean thbean = ManagementFactory.getThreadMXBean();
-		long stop = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		for(int i= 0; i< 100; i++) {
 			thbean = ManagementFactory.getThreadMXBean();
 			thbean.getThreadCpuTime(Thread.currentThread().getId());
 		}
-		System.out.println("in :" + (System.currentTimeMillis() - stop));
+		System.out.println("in :" + (System.currentTimeMillis() - start));
 	}
 
 }
