@@ -237,6 +237,6 @@ public class SusiTransactionImpl extends SusiObjectImpl implements SusiTransacti
         if (logActionImpl == LogActionImpl.overwrite)
             return getKey();
 
-        return (String) stl.getAction().value();
+        return stl.getAction().value();
     }
 }
