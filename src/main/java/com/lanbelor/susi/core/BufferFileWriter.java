@@ -3,6 +3,7 @@ package com.lanbelor.susi.core;
 import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.codesystem.model.IteratorCOBImpl;
 import com.lanbelor.exception.SException;
+import com.lanbelor.generalpurpose.stl.STLGenUtils;
 import com.lanbelor.generalpurpose.utils.SUtil;
 import com.lanbelor.generalpurpose.utils.time.SchedulerCalculator;
 import com.lanbelor.generalpurpose.utils.time.SchedulerSlot;
@@ -75,13 +76,13 @@ public class BufferFileWriter extends SusiBaseServiceImpl {
         }
 
         // generate maxDate, altured from now
-        Date nextFileSwitch = cal.getNextDateToExecute(stl);
+        Date nextFileSwitch = cal.getNextDateToExecute((STLGenUtils) stl);
         nextSwitch = nextFileSwitch.getTime();
         Calendar c = Calendar.getInstance();
         c.setTime(nextFileSwitch);
         // Asks for the execution after the first switch, starting from the switch date, so the
         // difference gives the length of one rotation period.
-        Date nextFileSwitch2 = cal.getNextDateToExecute(stl, c);
+        Date nextFileSwitch2 = cal.getNextDateToExecute((STLGenUtils) stl, c);
         // maxAge is the gap between two consecutive switches; for example, with switches at 00:00
         // and 00:00 the next day it is 86400000 ms.
         maxAge=nextFileSwitch2.getTime()-nextFileSwitch.getTime();

@@ -237,6 +237,6 @@ public class SusiTransactionImpl extends SusiObjectImpl implements SusiTransacti
         if (logActionImpl == LogActionImpl.overwrite)
             return getKey();
 
-        return stl.getAction().value();
+        return (String) stl.getAction().value();
     }
 }

@@ -46,7 +46,7 @@ public abstract class SusiMonitorExecCallBackBase extends SusiHandlerExecutionCa
 		key = key.replaceAll(" ", "");
 		// A known tag is reused; otherwise a new METADATA tag is made with the key as both name
 		// and label.
-		STLTag<?> tag = STLTag.getMapkeys().get(key);
+		STLTag<?> tag = (STLTag<?>) STLTag.getMapkeys().get(key);
 		if (tag == null) {
 			tag = new STLTag<Object>(STLTagType.METADATA, key, key);
 		}
