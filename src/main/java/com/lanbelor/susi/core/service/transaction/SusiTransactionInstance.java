@@ -41,9 +41,10 @@ public interface SusiTransactionInstance {
     void execute() throws SException;
 
     /**
-     * Continues execution at nextStep; faultProcess selects fault handling.
+     * Runs the steps after the last one entered, up to but not including stopBeforeStep;
+     * errorIfExceptionsNotHandled throws when the errors were not handled at the end.
      */
-    void execute(SusiHandlerStep nextStep, boolean faultProcess) throws SException;
+    void execute(SusiHandlerStep stopBeforeStep, boolean errorIfExceptionsNotHandled) throws SException;
 
     SusiHandlerStep actHandlerStep();
 
@@ -62,9 +63,9 @@ public interface SusiTransactionInstance {
     boolean isResponsePhase();
 
     /**
-     * With includeSkippedAsWell set, handlers that were skipped also count as executed.
+     * With checkClass set, name is the class name of the executed callback, else the key of its handler.
      */
-    boolean isHandlerExecuted(String handlerKey, boolean includeSkippedAsWell);
+    boolean isHandlerExecuted(String name, boolean checkClass);
 
     SusiHandlerExecutionCallBack<?> executedHandler(Class<?> type);
 
